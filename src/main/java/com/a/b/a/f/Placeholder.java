@@ -1,0 +1,4 @@
+package com.a.b.a.f;
+
+class Placeholder {
+}

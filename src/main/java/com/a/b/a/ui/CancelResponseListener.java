@@ -1,0 +1,21 @@
+package com.a.b.a.ui;
+
+import android.content.DialogInterface;
+
+import com.jalrebex.sdk.OnSdkResponseListener;
+import com.app.sdk.core.util.RequestUtils;
+
+class CancelResponseListener implements DialogInterface.OnCancelListener {
+	final LoginDialogs owner;
+	final OnSdkResponseListener listener;
+
+	CancelResponseListener(LoginDialogs dialogs, OnSdkResponseListener listener) {
+		this.owner = dialogs;
+		this.listener = listener;
+	}
+
+	public void onCancel(DialogInterface dialog) {
+		if (this.listener != null)
+			this.listener.onSdkResponse(RequestUtils.buildResponse(0, "cancel"));
+	}
+}

@@ -1,0 +1,20 @@
+package com.a.b.a.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DialogHandler extends Handler {
+	final LoginDialogs owner;
+
+	DialogHandler(LoginDialogs dialogs) {
+		this.owner = dialogs;
+	}
+
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		String[] parts = msg.obj.toString().split("#");
+		this.owner.usernameEdit.setText(parts[0]);
+		this.owner.passwordEdit.setText(parts[1]);
+		this.owner.historyPopup.dismiss();
+	}
+}

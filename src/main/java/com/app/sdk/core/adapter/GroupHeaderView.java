@@ -1,0 +1,30 @@
+package com.app.sdk.core.adapter;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.app.sdk.core.util.RequestUtils;
+
+class GroupHeaderView extends LinearLayout {
+	TextView label;
+	final PayExpandableAdapter owner;
+
+	public GroupHeaderView(PayExpandableAdapter adapter, Context context) {
+		super(context);
+		this.owner = adapter;
+		this.label = new TextView(context);
+		this.label.setGravity(17);
+		this.label.setTextColor(-1);
+		this.label.setTextSize(16.0F);
+		this.label.setBackgroundDrawable(RequestUtils.loadDrawable("tci_btn_red.9.png", context));
+		this.label.setPadding(2, 5, 2, 5);
+		this.label.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		setGravity(17);
+		addView(this.label);
+	}
+
+	public void setTitle(CharSequence title) {
+		this.label.setText(title);
+	}
+}

@@ -1,0 +1,26 @@
+package com.app.sdk.core.adapter;
+
+import android.os.Message;
+import android.view.View;
+
+import com.app.sdk.core.model.AccountRecord;
+
+class ItemClickListener implements View.OnClickListener {
+	final SimpleTextAdapter owner;
+	final int position;
+
+	ItemClickListener(SimpleTextAdapter adapter, int position) {
+		this.owner = adapter;
+		this.position = position;
+	}
+
+	public void onClick(View view) {
+		Message msg = new Message();
+		msg.what = 1;
+		// username and password joined by "#"
+		msg.obj = (((AccountRecord) this.owner.items.get(this.position)).getUsername() + "#" + ((AccountRecord) this.owner.items
+		        .get(this.position)).getPassword());
+
+		this.owner.handler.sendMessage(msg);
+	}
+}

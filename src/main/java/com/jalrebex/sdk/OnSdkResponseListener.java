@@ -1,0 +1,5 @@
+package com.jalrebex.sdk;
+
+public interface OnSdkResponseListener {
+	void onSdkResponse(String response);
+}

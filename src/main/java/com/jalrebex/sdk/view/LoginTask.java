@@ -1,0 +1,84 @@
+package com.jalrebex.sdk.view;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.a.b.a.e.ApiException;
+import com.a.b.a.f.ApiClient;
+import com.sdk.base.core.util.DebugLog;
+import com.sdk.base.core.util.RequestUtils;
+
+class LoginTask extends AsyncTask {
+
+    private ProgressDialog progressDialog;
+
+    final PayContainer container;
+
+    LoginTask(PayContainer container) {
+        this.container = container;
+    }
+
+    protected Bundle login(String... params) {
+        String jsonResult;
+        Bundle bundle = new Bundle();
+        try {
+            ApiClient api = new ApiClient();
+            jsonResult = api.chargeAccount(params[0], params[1], params[2], RequestUtils.encode(params[3]));
+
+            DebugLog.debug("Login jsonResult: " + jsonResult);
+
+            bundle.putString("resultStr", jsonResult);
+
+            JSONObject jobj = new JSONObject(jsonResult);
+            bundle.putInt("Flag", jobj.optInt("Flag"));
+            bundle.putString("Msg", jobj.getString("Msg"));
+            bundle.putString("uname", params[0]);
+        } catch (ApiException e) {
+            bundle.putInt("Flag", e.getCode());
+            bundle.putString("Msg", e.getMessage());
+        } catch (JSONException e) {
+            bundle.putInt("Flag", -1);
+            bundle.putString("Msg", e.getMessage());
+        }
+        return bundle;
+    }
+
+    protected void handleResult(Bundle result) {
+        super.onPostExecute(result);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+
+        container.pushMessage(result.getString("Msg"), 1000200);
+    }
+
+    @Override
+    protected Bundle doInBackground(Object... params) {
+        return login((String[]) params);
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onCancelled();
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Bundle) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog(container.context);
+        progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
+        progressDialog.setCancelable(true);
+        progressDialog.setOnCancelListener(new LoginCancelListener(this));
+        progressDialog.show();
+    }
+}

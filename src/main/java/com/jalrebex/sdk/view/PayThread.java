@@ -1,0 +1,87 @@
+package com.jalrebex.sdk.view;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.alipay.sdk.app.PayTask;
+import com.a.b.a.crypto.CryptoUtil;
+import com.sdk.base.core.util.DebugLog;
+import com.sdk.base.core.util.RequestUtils;
+import com.sdk.pay.alipay.AlipayKeys;
+import com.sdk.pay.alipay.AlipayOrderBuilder;
+import com.sdk.pay.alipay.IAlipayInfo;
+import com.sdk.pay.alipay.PayResult;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+class PayThread extends Thread {
+
+    final PayContainer container;
+
+    PayThread(PayContainer container) {
+        this.container = container;
+    }
+
+    @Override
+    public void run() {
+        IAlipayInfo info = new IAlipayInfo();
+
+        try {
+
+            InputStream in = container.context.getAssets().open("");
+            // 从文件读取数据
+            info.load(new DataInputStream(in));
+        } catch (IOException e) {
+            Message msg = new Message();
+            msg.what = 1000100;
+            msg.obj = RequestUtils.buildResult(-1, "");
+            container.handler.sendMessage(msg);
+            return;
+        }
+
+        DebugLog.debug(info.getPartner());
+        DebugLog.debug(info.getSeller());
+        DebugLog.debug(info.getRsaPublic());
+
+        AlipayKeys.partner = CryptoUtil.decrypt("PARTNER", info.getPartner());
+        AlipayKeys.seller = CryptoUtil.decrypt("SELLER", info.getSeller());
+        AlipayKeys.rsaPublic = CryptoUtil.decrypt("RSA_PUBLIC", info.getRsaPublic());
+        AlipayKeys.rsaPrivate = CryptoUtil.decrypt("RSA_PRIVATE", info.getRsaPrivate());
+
+        DebugLog.verbose(AlipayKeys.partner);
+        DebugLog.verbose(AlipayKeys.seller);
+        DebugLog.verbose(AlipayKeys.rsaPublic);
+
+
+        String result = null;
+        if (TextUtils.isEmpty(result)) {
+            PayTask pay = new PayTask(container.context);
+            double totalFee = container.totalFee / 100.0;
+            String curTotalFee = Double.toString(totalFee);
+            // 调用支付接口
+            result = pay.pay(AlipayOrderBuilder.build(container.subject, container.body, curTotalFee, container.orderId));
+
+            DebugLog.info(result);
+
+        }
+
+        int retVal = Integer.valueOf(new PayResult(result).getResultStatus());
+        String ret = null;
+        if (9000 == retVal) {
+            ret = RequestUtils.buildResult(1, "");
+        } else if (8000 == Integer.valueOf(new PayResult(result).getResultStatus())) {
+            ret = RequestUtils.buildResult(2, "");
+        } else if (8000 == retVal) {
+            ret = RequestUtils.buildResult(3, "");
+        } else {
+            ret = RequestUtils.buildResult(0, "");
+        }
+
+        Message msg = new Message();
+        msg.what = 1000100;
+        msg.obj = ret;
+        container.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.obnonix.musoublastcnTCI;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

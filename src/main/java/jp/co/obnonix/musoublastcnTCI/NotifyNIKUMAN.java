@@ -1,0 +1,78 @@
+package jp.co.obnonix.musoublastcnTCI;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+public class NotifyNIKUMAN extends BroadcastReceiver {
+
+	//ローカルPush
+	 public static void DispNotification( Context context, String msg )
+	 {
+        NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+
+        // 通知がタップされた時に起動されるアクティビティ
+        Intent i = new Intent(context, Activity.class);
+
+        // Request code 0 with FLAG_UPDATE_CURRENT means all calls share one PendingIntent for this
+        // Activity.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        Notification.Builder builder = new Notification.Builder(context);
+
+        // アイコン
+        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
+
+        // データ名
+        builder.setContentIntent(contentIntent);
+        builder.setContentTitle(context.getString(R.string.app_name));
+
+        // 通知内容
+        builder.setTicker( msg );
+        builder.setContentText( msg );
+
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setLargeIcon(largeIcon);
+
+        // タックルするとNotificationが自動的に消去する様にする。
+        builder.setAutoCancel(true);
+
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
+        
+
+        // 設定されたタイトル等を合成してNotification生成。
+        Notification n = builder.getNotification();
+        
+        // 通知を出す。
+        nm.notify(R.string.app_name, n);
+        
+        // 画面点灯チェック
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        // The acquire is released at once. ACQUIRE_CAUSES_WAKEUP lights the screen and
+        // ON_AFTER_RELEASE keeps it on for a short time afterwards.
+        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MusouBlast");
+        wl.acquire();
+        wl.release();
+
+	 }
+	
+	    @Override
+	    public void onReceive(Context context, Intent intent) 
+	    {
+	    	KTLog.d("NotifyNIKUMAN", "onReceive BroadcastReceiver Notification");
+
+	        Bundle b = intent.getExtras();
+	        // Without extras, b is null and this throws. Without "message", the notification text
+	        // is null.
+	        String msg = b.getString("message");
+
+	        DispNotification( context, msg );
+	    }
+	}
