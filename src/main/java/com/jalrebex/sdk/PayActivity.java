@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.app.sdk.core.callback.ResponseListenerRegistry;
 import com.sdklib.core.base.config.IconMap;
-import com.sdklib.core.base.util.DebugLog;
-import com.sdklib.core.base.util.RequestUtils;
-import com.sdklib.core.base.util.ScreenUtil;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
+import com.app.sdk.core.util.ScreenUtil;
 import com.jalrebex.sdk.view.PayContainer;
 
 import java.util.Random;
@@ -35,7 +35,7 @@ public class PayActivity extends Activity{
 	private PayContainer payContainer = null;
 
 	private void initSizes(Context context){
-		unitSize = ScreenUtil.getIconSize(context);
+		unitSize = ScreenUtil.getUnit(context);
 		blankSize = unitSize / 2;
 	}
 	

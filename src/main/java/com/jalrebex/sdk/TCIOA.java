@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import com.app.sdk.core.callback.ResponseListenerRegistry;
 import com.sdklib.core.base.config.AppConfig;
 import com.a.b.a.ui.LoginDialogs;
-import com.sdklib.core.base.util.DebugLog;
-import com.sdklib.core.base.util.RequestUtils;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 
 public class TCIOA {
 

@@ -3,7 +3,7 @@ package com.jalrebex.sdk.view;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 class ChildClickListener implements ExpandableListView.OnChildClickListener {
 
@@ -17,14 +17,14 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,    long id) {
 
         DebugLog.debug("groupPosition = " + groupPosition + ", childPosition = " + childPosition+ ""+ id);
-        container.adapter.select(groupPosition, childPosition);
+        container.adapter.setSelection(groupPosition, childPosition);
         parent.setAdapter(container.adapter);
         parent.refreshDrawableState();
 
         parent.expandGroup(groupPosition);
 
         // 改变支付类型
-        container.changeRequestCode(container.adapter.getItem(groupPosition, childPosition).getCode());
+        container.showPage(container.adapter.getPayItem(groupPosition, childPosition).getId());
 
         return true;
     }

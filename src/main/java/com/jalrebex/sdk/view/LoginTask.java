@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
-import com.sdk.base.core.util.DebugLog;
-import com.sdk.base.core.util.RequestUtils;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 
 class LoginTask extends AsyncTask {
 
@@ -52,7 +52,7 @@ class LoginTask extends AsyncTask {
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        container.pushMessage(result.getString("Msg"), 1000200);
+        container.showError(result.getString("Msg"), 1000200);
     }
 
     @Override
@@ -75,7 +75,7 @@ class LoginTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new ProgressDialog(container.context);
+        progressDialog = new ProgressDialog(container.activity);
         progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new LoginCancelListener(this));

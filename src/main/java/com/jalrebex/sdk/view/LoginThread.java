@@ -5,7 +5,7 @@ import android.os.Message;
 import org.json.JSONObject;
 
 import com.a.b.a.f.ApiClient;
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 class LoginThread extends Thread {
 

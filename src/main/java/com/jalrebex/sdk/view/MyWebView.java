@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 public class MyWebView extends WebView {
 

@@ -9,7 +9,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 public class MyWebViewClient extends WebViewClient {
 	private Handler handler;

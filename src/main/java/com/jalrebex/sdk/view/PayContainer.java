@@ -30,8 +30,8 @@ import android.widget.Toast;
 
 import com.app.sdk.core.adapter.PayExpandableAdapter;
 import com.a.b.a.ui.PayResultDialog;
-import com.paysdk.client.base.util.DebugLog;
-import com.paysdk.client.base.util.RequestUtils;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 import com.paysdk.security.sign.KeyProvider;
 import com.paysdk.security.sign.verify.SignatureVerifier;
 
@@ -102,7 +102,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	 * keeps what was typed. currentPage starts at 0, so the first call always builds a page. An
 	 * unknown mark still clears payLayout and becomes the current page.
 	 */
-	private void showPage(int mark) {		
+	void showPage(int mark) {		
 		if (currentPage == mark)
 			return;
 		currentPage = mark;
@@ -142,7 +142,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	 * @param callbackId
 	 * @param result
 	 */
-	private void handlePayResult(long callbackId, String result) {
+	void handlePayResult(long callbackId, String result) {
 			boolean isOK = false;
 		try {
 			JSONObject json = new JSONObject(result);
@@ -383,7 +383,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		}
 	}
 	
-	private void showError(String tip, int mark) {
+	void showError(String tip, int mark) {
 		// The message appears inline only when the card page has been built and the caller passes
 		// 1000200. Every other case falls back to a Toast.
 		if (errorView != null && mark == 1000200){ // 在当前页面显示错误信息
@@ -400,7 +400,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	 * @param orderString
 	 * @param signString
 	 */
-	private void launchCashier(String orderString, String signString)
+	void launchCashier(String orderString, String signString)
 	{
 		// The cashier's answer comes back through onActivityResult with request code 2003.
 		// order_info is the order string followed by "&signMsg=" and the signature.
@@ -442,14 +442,14 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			showPage(v.getId()); // 将v.getId()直接作为mark值
 			break;
 		case 1000100:
-			new PayRequestTask(this).execute("2",orderId);
+			new PayRequestTask(this).execute(new String[]{"2",orderId});
 			break;
 		case 1000200:
 			// 首先确保卡号和密码都成功输入了
 			String card = cardNumberInput.getText().toString().trim();
 			String password = passwordInput.getText().toString().trim();
 			if (!TextUtils.isEmpty(card) && !TextUtils.isEmpty(password)) {
-				new LoginTask(this).execute(token, orderId, card, password);
+				new LoginTask(this).execute(new String[]{token, orderId, card, password});
 			} else {
 				showError("请输入卡号和密码！", 1000200);
 			}
@@ -457,14 +457,14 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		case 1000300:
 			// The web payment request carries the amount in yuan, so a totalFee of 599 is sent as
 			// "5.99".
-			new PayRequestTask(this).execute("3",orderId,Double.toString(totalFee/
-					100.00),playerId);
+			new PayRequestTask(this).execute(new String[]{"3",orderId,Double.toString(totalFee/
+					100.00),playerId});
 			break;
 		case 1000400:
-			new PayRequestTask(this).execute("4",orderId);
+			new PayRequestTask(this).execute(new String[]{"4",orderId});
 			break;
 		case 1000500:
-			new PayRequestTask(this).execute("5",orderId,token);
+			new PayRequestTask(this).execute(new String[]{"5",orderId,token});
 			break;
 		default:break;
 		}
@@ -474,7 +474,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	private void setupList(Context context) {
 		// The first page shown is the one whose id the adapter returns for item (0, 3). This must
 		// run after payLayout exists because showPage adds into it.
-		showPage(adapter.getPayItem(0, 3).getPayId());
+		showPage(adapter.getPayItem(0, 3).getId());
 		expandableList.expandGroup(0); // 展开一个列表项
 		expandableList.setOnChildClickListener(new ChildClickListener(this));
 	}
@@ -863,8 +863,8 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("安全提示")
 				.setMessage("请先安装安全支付插件！")
-				.setNegativeButton("取消", new CancelDialogListener(this))
-				.setPositiveButton("确认", new InstallPluginListener(this));
+				.setNegativeButton("取消", new NoOpClickListener(this))
+				.setPositiveButton("确认", new ConfirmClickListener(this));
 		builder.show();
 	}	
 
@@ -920,24 +920,24 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 								.verify(signStr, strSign, KeyProvider
 								.getPublicKey());
 						if (check)
-							msg.obj = RequestUtils.buildResultInfo(1, msgStr);
+							msg.obj = RequestUtils.buildResult(1, msgStr);
 						else
-							msg.obj = RequestUtils.buildResultInfo(0, "信息来源不明");
+							msg.obj = RequestUtils.buildResult(0, "信息来源不明");
 					}
 					else if (i == 200000)
 					{
-						msg.obj = RequestUtils.buildResultInfo(3, "支付中...");
+						msg.obj = RequestUtils.buildResult(3, "支付中...");
 					} else if (i == 200002)
 					{
-						msg.obj = RequestUtils.buildResultInfo(2, "取消支付");
+						msg.obj = RequestUtils.buildResult(2, "取消支付");
 					} else if (i == 200004)
 					{
-						msg.obj = RequestUtils.buildResultInfo(0, "支付失败");
+						msg.obj = RequestUtils.buildResult(0, "支付失败");
 					} else
-						msg.obj = RequestUtils.buildResultInfo(0,
+						msg.obj = RequestUtils.buildResult(0,
 								TextUtils.isEmpty(msgStr) ? "支付失败" : msgStr);
 			} else {
-				msg.obj = RequestUtils.buildResultInfo(-1, "支付失败");
+				msg.obj = RequestUtils.buildResult(-1, "支付失败");
 			}
 			handler.sendMessage(msg);
 			break;

@@ -3,8 +3,8 @@ package com.jalrebex.sdk.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.sdk.base.core.util.DebugLog;
-import com.sdk.base.core.util.RequestUtils;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 
 class PayHandler extends Handler {
 
@@ -44,6 +44,6 @@ class PayHandler extends Handler {
 
         DebugLog.warn("str = " + lastMessage);
 
-        container.sendCallback(container.callbackId, lastMessage);
+        container.handlePayResult(container.callbackId, lastMessage);
     }
 }

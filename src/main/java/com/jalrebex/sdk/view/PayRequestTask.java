@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 import com.sdk.pay.mo9.Mo9UrlBuilder;
 import com.sdk.pay.secure.SecurePayment;
 import com.sdk.pay.secure.model.Order;
@@ -61,7 +61,7 @@ class PayRequestTask extends AsyncTask {
 
         if (1 != bundle.getInt("Flag")) {
             String[] strs = bundle.getStringArray("params");
-            container.pushMessage(bundle.getString("Msg"), Integer.valueOf(strs[0]));
+            container.showError(bundle.getString("Msg"), Integer.valueOf(strs[0]));
         } else {
             String[] strs = bundle.getStringArray("params");
             if ("5".equals(strs[0])) {
@@ -69,12 +69,12 @@ class PayRequestTask extends AsyncTask {
             } else if ("2".equals(strs[0])) {
                 (new PayThread(container)).start();
             } else if ("4".equals(strs[0])) {
-                boolean isLatest = (new ApkUpdater(container.context)).isUpToDate();
+                boolean isLatest = (new ApkUpdater(container.activity)).isUpToDate();
 
                 if (isLatest) {
                     String outTradeNo = container.orderId;
                     Order order = SecurePayment.createOrder(
-                            container.context,
+                            container.activity,
                             outTradeNo,
                             container.totalFee,
                             container.subject,
@@ -85,13 +85,13 @@ class PayRequestTask extends AsyncTask {
                             result.getSign(),
                             SecurePayment.getKey());
                     if (container.progressDialog == null) {
-                        container.progressDialog = new ProgressDialog(container.context);
+                        container.progressDialog = new ProgressDialog(container.activity);
                     }
                     container.progressDialog.setMessage("\u6b63\u5728\u542f\u52a8\u5b89\u5168\u652f\u4ed8\u63d2\u4ef6...");
                     container.progressDialog.show();
 
 
-                    container.generateResponse(result.getInfo(), server);
+                    container.launchCashier(result.getInfo(), server);
                 } else {
                     // 处理没有快钱的情况
                     container.showSecurityDialog();
@@ -147,7 +147,7 @@ class PayRequestTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new ProgressDialog(container.context);
+        progressDialog = new ProgressDialog(container.activity);
         progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new PayRequestCancelListener(this));

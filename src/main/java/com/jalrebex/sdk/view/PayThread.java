@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.a.b.a.crypto.CryptoUtil;
-import com.sdk.base.core.util.DebugLog;
-import com.sdk.base.core.util.RequestUtils;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 import com.sdk.pay.alipay.AlipayKeys;
 import com.sdk.pay.alipay.AlipayOrderBuilder;
 import com.sdk.pay.alipay.IAlipayInfo;
@@ -30,7 +30,7 @@ class PayThread extends Thread {
 
         try {
 
-            InputStream in = container.context.getAssets().open("");
+            InputStream in = container.activity.getAssets().open("");
             // 从文件读取数据
             info.load(new DataInputStream(in));
         } catch (IOException e) {
@@ -57,7 +57,7 @@ class PayThread extends Thread {
 
         String result = null;
         if (TextUtils.isEmpty(result)) {
-            PayTask pay = new PayTask(container.context);
+            PayTask pay = new PayTask(container.activity);
             double totalFee = container.totalFee / 100.0;
             String curTotalFee = Double.toString(totalFee);
             // 调用支付接口

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 class QueryTask extends AsyncTask {
 
@@ -52,7 +52,7 @@ class QueryTask extends AsyncTask {
             progressDialog.dismiss();
 
         if (1 != bundle.getInt("Flag")) {
-            container.pushMessage(bundle.getString("Msg"), 1000200);
+            container.showError(bundle.getString("Msg"), 1000200);
         } else {
             Message msg = new Message();
             msg.what = 1000500;
@@ -83,7 +83,7 @@ class QueryTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        progressDialog = new ProgressDialog(container.context);
+        progressDialog = new ProgressDialog(container.activity);
         progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
         progressDialog.setCancelable(true);
         progressDialog.setOnCancelListener(new QueryCancelListener(this));

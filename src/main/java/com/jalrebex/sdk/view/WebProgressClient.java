@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.sdk.base.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 public class WebProgressClient extends WebChromeClient {
 	

@@ -1,5 +1,6 @@
 package jp.co.obnonix.musoublastcnTCI;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;

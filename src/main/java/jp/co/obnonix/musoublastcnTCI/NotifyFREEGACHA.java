@@ -21,7 +21,7 @@ public class NotifyFREEGACHA extends BroadcastReceiver {
         NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 
         // 通知がタップされた時に起動されるアクティビティ
-        Intent i = new Intent(context, Activity.class);
+        Intent i = new Intent(context, MusouBlastActivity.class);
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent for
         // this Activity.

@@ -14,7 +14,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.a.b.a.e.ApiException;
-import com.gamesdk.platform.client.util.RequestUtils;
+import com.app.sdk.core.util.RequestUtils;
 
 /**
  * AES对称加密的工具类。

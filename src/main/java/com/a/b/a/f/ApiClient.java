@@ -9,8 +9,9 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.a.b.a.g.AppConfig;
-import com.a.b.a.j.RequestUtils;
+import com.a.b.a.e.ApiException;
+import com.sdklib.core.base.config.AppConfig;
+import com.app.sdk.core.util.RequestUtils;
 
 public class ApiClient {
     public static final String TAG = ApiClient.class.getName();
@@ -33,13 +34,13 @@ public class ApiClient {
         Collections.sort(params, new ParamNameComparator(this));
         StringBuffer sb = new StringBuffer();
         sb.append(RequestUtils.joinParams(params, "#")).append("#")
-                .append(AppConfig.signKey);
+                .append(AppConfig.appKey);
         String sign = RequestUtils.sign(sb.toString());
         params.add(new BasicNameValuePair("sign", sign));
         return params;
     }
 
-    public String requestVerifyCode(String code) {
+    public String requestVerifyCode(String code) throws ApiException {
         params.clear();
         NameValuePair codePair = new BasicNameValuePair("code", code);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
@@ -50,7 +51,7 @@ public class ApiClient {
                 + "User/SeedVerifycode", params));
     }
 
-    public String login(String name, String pwd) {
+    public String login(String name, String pwd) throws ApiException {
         params.clear();
         NameValuePair uNamePair = new BasicNameValuePair("uname", name);
         NameValuePair pwdPair = new BasicNameValuePair("pwd", pwd);
@@ -64,13 +65,13 @@ public class ApiClient {
                 params));
     }
 
-    public String register(String name, String phone, String pwd) {
+    public String register(String name, String phone, String pwd) throws ApiException {
         params.clear();
         NameValuePair uNamePair = new BasicNameValuePair("uname", name);
         NameValuePair pwdPair = new BasicNameValuePair("pwd", pwd);
         NameValuePair phonePair = new BasicNameValuePair("mobile", phone);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
-        NameValuePair channelPair = new BasicNameValuePair("channel", AppConfig.channel);
+        NameValuePair channelPair = new BasicNameValuePair("channel", AppConfig.channelId);
         params.add(uNamePair);
         params.add(pwdPair);
         params.add(phonePair);
@@ -83,7 +84,7 @@ public class ApiClient {
     }
 
     public String chargeAccount(String userToken, String PayWay,
-                                String chargeCard, String chargePwd) {
+                                String chargeCard, String chargePwd) throws ApiException {
         params.clear();
         NameValuePair tokenPair = new BasicNameValuePair("token", userToken);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
@@ -100,7 +101,7 @@ public class ApiClient {
                 + "Charge/Account", params));
     }
 
-    public String queryBalance(String userToken) {
+    public String queryBalance(String userToken) throws ApiException {
         params.clear();
         NameValuePair tokenPair = new BasicNameValuePair("token", userToken);
         NameValuePair appidPair = new BasicNameValuePair("appid",
@@ -114,7 +115,7 @@ public class ApiClient {
     }
 
     //找回密码第一部分验证
-    public String verifyUser(String uName, String mobile) {
+    public String verifyUser(String uName, String mobile) throws ApiException {
         params.clear();
         NameValuePair uNamePair = new BasicNameValuePair("username", uName);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
@@ -129,7 +130,7 @@ public class ApiClient {
     }
 
     //更改密码
-    public String editPassword(String mobile, String pwd, String code) {
+    public String editPassword(String mobile, String pwd, String code) throws ApiException {
         params.clear();
         NameValuePair mobilePair = new BasicNameValuePair("verifycode", mobile);
         NameValuePair pwdPair = new BasicNameValuePair("pwd", pwd);
@@ -146,7 +147,7 @@ public class ApiClient {
     }
 
     //账号支付
-    public String payWithAccount(String token, String orderId) {
+    public String payWithAccount(String token, String orderId) throws ApiException {
         params.clear();
         NameValuePair tokenPair = new BasicNameValuePair("token", token);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
@@ -161,7 +162,7 @@ public class ApiClient {
     }
 
     //检查订单支付结果
-    public String checkOrder(String payNum, String orderId) {
+    public String checkOrder(String payNum, String orderId) throws ApiException {
         params.clear();
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
         NameValuePair orderPair = new BasicNameValuePair("orderid", orderId);

@@ -16,6 +16,6 @@ class CancelResponseListener implements DialogInterface.OnCancelListener {
 
 	public void onCancel(DialogInterface dialog) {
 		if (this.listener != null)
-			this.listener.onSdkResponse(RequestUtils.buildResponse(0, "cancel"));
+			this.listener.onSdkResponse(RequestUtils.buildResult(0, "cancel"));
 	}
 }

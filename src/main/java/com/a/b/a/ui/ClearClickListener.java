@@ -10,6 +10,6 @@ class ClearClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		owner.codeEdit.setText("");
+		owner.securityCode.setText("");
 	}
 }

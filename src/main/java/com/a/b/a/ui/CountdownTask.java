@@ -24,10 +24,10 @@ class CountdownTask extends TimerTask {
 			return;
 		}
 
-		if (this.owner.countdownTask != null)
-			this.owner.countdownTask.cancel();
+		if (this.owner.countdownTimerTask != null)
+			this.owner.countdownTimerTask.cancel();
 
-		this.owner.countdownTask = null;
+		this.owner.countdownTimerTask = null;
 
 		if (this.owner.countdownTimer != null)
 			this.owner.countdownTimer.cancel();

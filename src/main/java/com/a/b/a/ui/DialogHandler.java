@@ -13,8 +13,8 @@ class DialogHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		String[] parts = msg.obj.toString().split("#");
-		this.owner.usernameEdit.setText(parts[0]);
-		this.owner.passwordEdit.setText(parts[1]);
-		this.owner.historyPopup.dismiss();
+		this.owner.userNameText.setText(parts[0]);
+		this.owner.passwordText.setText(parts[1]);
+		this.owner.popWindow.dismiss();
 	}
 }

@@ -12,10 +12,10 @@ import com.a.b.a.f.ApiClient;
 import com.a.b.a.crypto.CryptoUtil;
 import com.app.sdk.core.model.AccountRecord;
 import com.app.sdk.core.util.AccountStore;
-import com.app.sdk.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
 import com.a.c.a_2;
-import com.a.c.exception.b_2;
+import com.a.c.exception.SdkDetailException;
 
 class EditPasswordTask extends AsyncTask<String, Void, Bundle> {
 	final LoginDialogs owner;
@@ -29,7 +29,7 @@ class EditPasswordTask extends AsyncTask<String, Void, Bundle> {
 		Bundle data = new Bundle();
 		try {
 			ApiClient client = new ApiClient();
-			String jsonResult = client.editPassword(params[0], RequestUtils.encodePassword(params[1]), params[2]);
+			String jsonResult = client.editPassword(params[0], RequestUtils.encode(params[1]), params[2]);
 			DebugLog.log("editPwd jsonResult: " + jsonResult);
 
 			data.putString("resultStr", jsonResult);
@@ -67,8 +67,8 @@ class EditPasswordTask extends AsyncTask<String, Void, Bundle> {
 				AccountRecord record = new AccountRecord();
 				record.setUsername(CryptoUtil.encrypt("USER_NAME", data.getString("uname")));
 				record.setPassword(CryptoUtil.encrypt("PASSWORD", data.getString("pwd")));
-				this.owner.database.a(record, new String[0]);
-			} catch (b_2 e) {
+				this.owner.database.b(record);
+			} catch (SdkDetailException e) {
 				e.printStackTrace();
 			}
 		} else {

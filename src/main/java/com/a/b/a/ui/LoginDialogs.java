@@ -4,7 +4,7 @@ import static android.text.InputType.TYPE_CLASS_NUMBER;
 import static android.text.InputType.TYPE_CLASS_PHONE;
 import static android.text.InputType.TYPE_CLASS_TEXT;
 import static android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
-import static com.gamesdk.platform.core.util.RequestUtils.loadDrawable;
+import static com.app.sdk.core.util.RequestUtils.loadDrawable;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -31,16 +31,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.c.a_2;
-import com.a.c.exception.b_2;
+import com.a.c.exception.SdkDetailException;
 import com.app.sdk.core.adapter.SimpleTextAdapter;
 import com.a.b.a.crypto.CryptoUtil;
-import com.gamesdk.platform.core.model.AccountRecord;
-import com.gamesdk.platform.core.resource.IconMap;
-import com.gamesdk.platform.core.resource.UserAgreement;
-import com.gamesdk.platform.core.util.AccountStore;
-import com.gamesdk.platform.core.util.DebugLog;
-import com.gamesdk.platform.core.util.RequestUtils;
-import com.gamesdk.platform.core.util.ScreenUtil;
+import com.app.sdk.core.model.AccountRecord;
+import com.sdklib.core.base.config.IconMap;
+import com.a.b.a.agreement.UserAgreement;
+import com.app.sdk.core.util.AccountStore;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
+import com.app.sdk.core.util.ScreenUtil;
 import com.jalrebex.sdk.OnSdkResponseListener;
 
 import java.util.List;
@@ -239,9 +239,9 @@ public class LoginDialogs implements View.OnClickListener {
         titleLayout.setBackgroundDrawable(loadDrawable("tci_title_bg.9.png", context));
         titleLayout.setPadding(unit, spacing, unit, spacing);
         ImageView imageView = new ImageView(context);
-        icon = IconMap.icons.containsKey(icon) ? icon : "tci_logo.png";
+        icon = IconMap.sizes.containsKey(icon) ? icon : "tci_logo.png";
         imageView.setBackgroundDrawable(loadDrawable(icon, context));
-        int[] wh = (int[]) IconMap.icons.get(icon);
+        int[] wh = (int[]) IconMap.sizes.get(icon);
         int width = unit * wh[0] / 26;
         int height = unit * wh[1] / 26;
         imageView.setLayoutParams(new LayoutParams(width, height));
@@ -406,7 +406,7 @@ public class LoginDialogs implements View.OnClickListener {
     /**
      * 显示错误提示消息
      */
-    private void showError(String strings) {
+    void showError(String strings) {
         // errorText is replaced by every view builder, so this writes into the most recently built
         // dialog. A Toast is used only when no view has been built yet.
         if (errorText != null) {
@@ -611,7 +611,7 @@ public class LoginDialogs implements View.OnClickListener {
         // The verification code accepts at most 6 digits.
         securityCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         securityCode.setInputType(TYPE_CLASS_NUMBER);
-        securityCode.addTextChangedListener(new ClearInputListener(this, clearView));
+        securityCode.addTextChangedListener(new ClearIconWatcher(this, clearView));
         securityCode.setHint("验证码");
         securityCode.setHintTextColor(0xff9fa0a0);
         securityCode.setTextSize(14);
@@ -1049,7 +1049,7 @@ public class LoginDialogs implements View.OnClickListener {
         countdownTimer = new Timer();
         countdownTimerTask = new CountdownTask(this, countdowmBtn);
         countdownTimer.schedule(countdownTimerTask, 1000, 1000);//延迟1秒后每秒执行一次
-        String deviceId = AccountStore.getDeviceId(context);
+        String deviceId = AccountStore.getToken(context);
         SeedVerifyCodeTask smsTask = new SeedVerifyCodeTask(this);
         smsTask.execute(new String[]{deviceId});
     }
@@ -1071,8 +1071,8 @@ public class LoginDialogs implements View.OnClickListener {
                 showError("请输入合法的密码！");
                 return;
             }
-            String deviceId = AccountStore.getDeviceId(context);
-            String token = AccountStore.getSessionToken(context);
+            String deviceId = AccountStore.getToken(context);
+            String token = AccountStore.getAccount(context);
             EditPasswordTask editPasswordTask = new EditPasswordTask(this);
             // EditPasswordTask receives the arguments in the order code, new password, device id,
             // session token.
@@ -1102,7 +1102,7 @@ public class LoginDialogs implements View.OnClickListener {
                 // If this throws b_2, accounts keeps its previous value. It stays null if it has
                 // never loaded, and then no history pull-down is built.
                 accounts = database.a(AccountRecord.class);
-            } catch (b_2 e) {
+            } catch (SdkDetailException e) {
                 e.printStackTrace();
             }
             View loginView = buildLoginView(this.context);

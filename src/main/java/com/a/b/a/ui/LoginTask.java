@@ -12,9 +12,9 @@ import com.a.b.a.f.ApiClient;
 import com.a.b.a.crypto.CryptoUtil;
 import com.app.sdk.core.model.AccountRecord;
 import com.app.sdk.core.util.AccountStore;
-import com.app.sdk.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
-import com.a.c.exception.b_2;
+import com.a.c.exception.SdkDetailException;
 
 class LoginTask extends AsyncTask<String, Void, Bundle> {
 	final LoginDialogs owner;
@@ -28,7 +28,7 @@ class LoginTask extends AsyncTask<String, Void, Bundle> {
 		Bundle data = new Bundle();
 		try {
 			ApiClient client = new ApiClient();
-			String jsonResult = client.login(credentials[0], RequestUtils.encodePassword(credentials[1]));
+			String jsonResult = client.login(credentials[0], RequestUtils.encode(credentials[1]));
 			DebugLog.log("Login jsonResult: " + jsonResult);
 
 			data.putString("resultStr", jsonResult);
@@ -68,14 +68,14 @@ class LoginTask extends AsyncTask<String, Void, Bundle> {
 				record.setPassword(CryptoUtil.encrypt("PASSWORD", data.getString("pwd")));
 				try {
 					this.owner.database.b(record);
-				} catch (b_2 e) {
+				} catch (SdkDetailException e) {
 					e.printStackTrace();
 				}
 				AccountStore.saveUsername(this.owner.context, data.getString("uname"));
 				AccountStore.setPassword(this.owner.context, data.getString("pwd"));
 			}
 		} else {
-			AccountStore.setUsername(this.owner.context, "");
+			AccountStore.saveUsername(this.owner.context, "");
 			AccountStore.setPassword(this.owner.context, "");
 			this.owner.showError(data.getString("Msg") + "(" + data.getInt("Flag", 0) + ")");
 		}

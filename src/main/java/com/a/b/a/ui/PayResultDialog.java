@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.gamesdk.platform.client.resource.IconMap;
-import com.gamesdk.platform.client.util.DebugLog;
-import com.gamesdk.platform.client.util.RequestUtils;
-import com.gamesdk.platform.client.util.ScreenUtil;
+import com.sdklib.core.base.config.IconMap;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
+import com.app.sdk.core.util.ScreenUtil;
 
 public class PayResultDialog {
 
@@ -53,7 +53,7 @@ public class PayResultDialog {
 		else
 			bg = "tci_icon_failed.png";
 
-		icon.setBackgroundDrawable(RequestUtils.getDrawable(bg, context));
+		icon.setBackgroundDrawable(RequestUtils.loadDrawable(bg, context));
 		// icon sizes are given for a unit of 26 and scaled to the screen
 		int wh[] = IconMap.sizes.get(bg);
 		int iconWidth = padding * wh[0] /26;
@@ -88,7 +88,7 @@ public class PayResultDialog {
 		button.setPadding(padding * 3, smallPadding, padding * 3, smallPadding);
 		demo.setTextSize(18);
 		button.setTextColor(0xffffffff);
-		button.setBackgroundDrawable(RequestUtils.getDrawable("tci_btn_black.png", context));
+		button.setBackgroundDrawable(RequestUtils.loadDrawable("tci_btn_black.png", context));
 		button.setOnClickListener(new PayClickListener(this, orderId, data, context));
 		root.addView(button);
 		return root;	
@@ -107,7 +107,7 @@ public class PayResultDialog {
         dialog.setContentView(content, new LayoutParams(
                 ScreenUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT));
 		
-		dialog.getWindow().setBackgroundDrawable(RequestUtils.getDrawable("tci_paydialog_bg.9.png", context));
+		dialog.getWindow().setBackgroundDrawable(RequestUtils.loadDrawable("tci_paydialog_bg.9.png", context));
 		dialog.show();
 	}
 }

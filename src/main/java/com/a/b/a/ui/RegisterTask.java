@@ -6,11 +6,11 @@ import android.os.Bundle;
 
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
-import com.gamesdk.platform.client.model.AccountRecord;
+import com.app.sdk.core.model.AccountRecord;
 import com.a.b.a.crypto.CryptoUtil;
-import com.gamesdk.platform.client.util.AccountStore;
-import com.gamesdk.platform.client.util.DebugLog;
-import com.gamesdk.platform.client.util.RequestUtils;
+import com.app.sdk.core.util.AccountStore;
+import com.a.c.logging.DebugLog;
+import com.app.sdk.core.util.RequestUtils;
 import com.a.c.exception.SdkDetailException;
 
 import org.json.JSONException;
@@ -92,17 +92,17 @@ class RegisterTask extends AsyncTask {
                 parent.dialog.dismiss();
             }
             AccountRecord ar = new AccountRecord();
-            ar.setUserName(CryptoUtil.encrypt("USER_NAME",
+            ar.setUsername(CryptoUtil.encrypt("USER_NAME",
                     result.getString("uname")));
             ar.setPassword(CryptoUtil.encrypt("PASSWORD",
                     result.getString("pwd")));
             try {
-                parent.database.insert(ar);
+                parent.database.b(ar);
             } catch (SdkDetailException e) {
                 e.printStackTrace();
             }
-            AccountStore.saveUserName(parent.context, result.getString("uname"));
-            AccountStore.savePassword(parent.context, result.getString("pwd"));
+            AccountStore.saveUsername(parent.context, result.getString("uname"));
+            AccountStore.setPassword(parent.context, result.getString("pwd"));
         } else {
             parent.showError(result.getString("Msg") + "("
                     + result.getInt("Flag", 0) + ")");

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
-import com.gamesdk.platform.client.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,16 +82,16 @@ public class SeedVerifyCodeTask extends AsyncTask {
             parent.showError(result.getString("Msg") + "("
                     + result.getInt("Flag", 0) + ")");
 
-            if (parent.countdownTask != null) {
-                parent.countdownTask.cancel();
+            if (parent.countdownTimerTask != null) {
+                parent.countdownTimerTask.cancel();
             }
-            parent.countdownTask = null;
+            parent.countdownTimerTask = null;
             if (parent.countdownTimer != null) {
                 parent.countdownTimer.cancel();
             }
             parent.countdownTimer = null;
-            parent.codeButton.setText("获取验证码");
-            parent.codeButton.setClickable(true);
+            parent.countdowmBtn.setText("获取验证码");
+            parent.countdowmBtn.setClickable(true);
 
         }
         if (progressDialog != null) {

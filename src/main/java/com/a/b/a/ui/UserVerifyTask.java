@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
 import com.app.sdk.core.util.AccountStore;
-import com.app.sdk.core.util.DebugLog;
+import com.a.c.logging.DebugLog;
 
 class UserVerifyTask extends AsyncTask<String, Void, Bundle> {
 	final LoginDialogs owner;

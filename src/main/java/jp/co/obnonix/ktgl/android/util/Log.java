@@ -56,6 +56,18 @@ public final class Log {
         print(ERROR, mes);
     }
 
+    /** The frames before this class's own differ between VMs, so they are skipped by name. */
+    private static int callerIndex(StackTraceElement[] stackframes) {
+        int idx = 0;
+        while (!Log.class.getName().equals(stackframes[idx].getClassName())) {
+            idx++;
+        }
+        while (Log.class.getName().equals(stackframes[idx].getClassName())) {
+            idx++;
+        }
+        return idx;
+    }
+
     private static void print(int priority, Throwable e) {
         StackTraceElement[] stackframes = Thread.currentThread().getStackTrace();
         // A throwable without a message logs an empty line.
@@ -70,10 +82,8 @@ public final class Log {
             }
             log.println(mes);
         } else {
-            // Frame 4 is taken as the caller of the public v/d/i/w/e wrapper. Any extra call layer
-            // between a wrapper and print shifts this to the wrong frame.
-            final int idx_player = 4;
-            StackTraceElement s = stackframes[idx_player];
+            // The caller of the public v/d/i/w/e wrapper is the first frame after this class's own.
+            StackTraceElement s = stackframes[callerIndex(stackframes)];
             // The throwable's own trace goes to System.err, separately from the tagged LogPrinter
             // lines.
             e.printStackTrace();
@@ -111,8 +121,7 @@ public final class Log {
             }
             log.println(mes);
         } else {
-            final int idx_player = 4;
-            StackTraceElement s = stackframes[idx_player];
+            StackTraceElement s = stackframes[callerIndex(stackframes)];
             String cls_name = s.getClassName();
             String method_name = s.getMethodName();
             String file_name = s.getFileName();

@@ -3,7 +3,7 @@ package com.a.c.logging;
 import android.text.TextUtils;
 import android.util.Log;
 
-public class Logger {
+public class DebugLog {
 
 	public static String tagPrefix = "";
 	public static Boolean defaultEnabled = false;
@@ -13,6 +13,9 @@ public class Logger {
 	public static boolean warnEnabled = defaultEnabled;
 	public static boolean verboseEnabled = defaultEnabled;
 	public static boolean traceEnabled = defaultEnabled;
+	public static boolean logEnabled = defaultEnabled;
+	/** Whether the login dialog can be cancelled with the back key. */
+	public static boolean cancelable = true;
 	public static LogPrinter2 printer;
 
 	private static String formatLocation(StackTraceElement caller) {
@@ -35,6 +38,55 @@ public class Logger {
 			} else {
 				Log.d(tag, msg);
 			}
+		}
+	}
+
+	public static void setEnabled(boolean enabled) {
+		debugEnabled = errorEnabled = infoEnabled = warnEnabled = enabled;
+		verboseEnabled = traceEnabled = logEnabled = enabled;
+	}
+
+	private static void print(int priority, String tag, String msg) {
+		if (null != printer) {
+			printer.print(tag, msg);
+		} else {
+			Log.println(priority, tag, msg);
+		}
+	}
+
+	public static void log(String msg) {
+		if (logEnabled) {
+			print(Log.DEBUG, formatLocation(CallerTrace.caller()), msg);
+		}
+	}
+
+	public static void info(String msg) {
+		if (infoEnabled) {
+			print(Log.INFO, formatLocation(CallerTrace.caller()), msg);
+		}
+	}
+
+	public static void warn(String msg) {
+		if (warnEnabled) {
+			print(Log.WARN, formatLocation(CallerTrace.caller()), msg);
+		}
+	}
+
+	public static void verbose(String msg) {
+		if (verboseEnabled) {
+			print(Log.VERBOSE, formatLocation(CallerTrace.caller()), msg);
+		}
+	}
+
+	public static void trace(String msg) {
+		if (traceEnabled) {
+			print(Log.VERBOSE, formatLocation(CallerTrace.caller()), msg);
+		}
+	}
+
+	public static void error(String msg) {
+		if (errorEnabled) {
+			print(Log.ERROR, formatLocation(CallerTrace.caller()), msg);
 		}
 	}
 
