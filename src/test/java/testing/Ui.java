@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,26 +73,22 @@ public class Ui {
 
     /** Whether a visible text under root contains text. */
     public static boolean shows(View root, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(root, found, TextView.class);
-        for (TextView view : found) {
-            if (view.getText().toString().contains(text)) {
-                return true;
-            }
-        }
-        return false;
+        return find(root, view -> view.getText().toString().contains(text)) != null;
     }
 
     /** The visible text under root that reads exactly text, such as a button's. */
     public static TextView text(View root, String text) {
+        TextView view = find(root, v -> v.getText().toString().equals(text));
+        if (view == null) {
+            throw new AssertionError("no " + text);
+        }
+        return view;
+    }
+
+    private static TextView find(View root, Predicate<TextView> test) {
         List<TextView> found = new ArrayList<>();
         collect(root, found, TextView.class);
-        for (TextView view : found) {
-            if (view.getText().toString().equals(text)) {
-                return view;
-            }
-        }
-        throw new AssertionError("no " + text);
+        return found.stream().filter(test).findFirst().orElse(null);
     }
 
     public static void fill(View root, String... values) {

@@ -142,6 +142,14 @@ public class GameTest {
         assertEquals(List.of("setEglConfig", "onSurfaceCreated", "onSurfaceChanged 640 360", "onDrawFrame"),
                 engine().subList(engine().indexOf("setEglConfig"), engine().size()));
 
+        // frames are paced to setFramesPerSecond: at 5 a second, two frames take 400 ms
+        view.setFramesPerSecond(5);
+        long begin = System.nanoTime();
+        renderer.onDrawFrame(null);
+        renderer.onDrawFrame(null);
+        view.setFramesPerSecond(60);
+        assertTrue((System.nanoTime() - begin) / 1000000 >= 400);
+
         game.pause();
         int before = engine().size();
         renderer.onDrawFrame(null);

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stub.server.PlatformServer;
 import testing.Ui;
@@ -91,9 +92,17 @@ public class AccountsTest {
         assertEquals("http://apitest.gameplatform.example/sdk/", AppConfig.baseUrl);
         assertTrue(sdk.isDebug());
 
+        // the SDK's log names the line that logged, and is silenced by setTCIOALogStatu(false)
+        sdk.setTCIOALogStatu(true);
+        DebugLog.info("shown");
         sdk.setTCIOALogStatu(false);
-        assertFalse(DebugLog.debugEnabled);
-        assertFalse(DebugLog.errorEnabled);
+        DebugLog.info("hidden");
+        List<String> logged = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.add(item.tag.replaceAll("\\(L:\\d+\\)", "") + " " + item.msg);
+        }
+        assertTrue(logged.contains("AccountsTest.initChecksEachSettingAndSavesThem shown"));
+        assertFalse(logged.toString().contains("hidden"));
     }
 
     @Test
