@@ -147,7 +147,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		try {
 			JSONObject json = new JSONObject(result);
 			int flag = json.optInt("Flag");
-			if (1 == flag || 2 == flag) {
+			if (1 == flag) {
 				isOK = true;
 			}
 		} catch (JSONException e) {

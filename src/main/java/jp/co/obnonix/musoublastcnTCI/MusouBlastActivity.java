@@ -98,6 +98,8 @@ public class MusouBlastActivity extends Activity {
 							view.getNoticeMessagePeakTime(week_id, peak_time_id)),
 							LocalNotification.MESSAGE_TYPE.PEAK_TIME_NIKUMAN);
 					notification.SetTime(13 + peak_time_id, view.getPeakTime(week_id, peak_time_id));
+				} else {
+					notification.SetTime(13 + peak_time_id, 0);
 				}
 			}
 			notification.SetNotification(18, notification.convertByteToString(view.getNoticeMessageFreeGacha()),

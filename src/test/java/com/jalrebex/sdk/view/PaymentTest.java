@@ -1,6 +1,8 @@
 package com.jalrebex.sdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.Ui.APP_ID;
@@ -13,9 +15,12 @@ import static testing.Ui.text;
 import static testing.Ui.waitFor;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +32,6 @@ import com.jalrebex.sdk.PayActivity;
 import com.jalrebex.sdk.TCIOA;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,8 +215,17 @@ public class PaymentTest {
         assertEquals(1, new JSONObject(confirmResult("充值成功！")).getInt("Flag"));
     }
 
+    /** Installs the wallet app at the version of the plugin that ships. */
+    private void installWallet() {
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.valnolor.wqb";
+        wallet.versionName = "1.0.0";
+        shadowOf(host.getPackageManager()).installPackage(wallet);
+    }
+
     @Test
     public void walletCashierGetsTheSignedOrderAndItsAnswerIsVerified() throws Exception {
+        installWallet();
         PayActivity activity = open(order("payer6"));
         click(container(activity), 1000400);
         waitFor("the cashier", () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -224,7 +236,7 @@ public class PaymentTest {
         assertTrue(orderInfo, orderInfo.contains("&orderid=order-payer6&total_fee=600&subject=元宝&body=60元宝&signMsg="));
 
         shadowOf(activity).receiveResult(cashier.intent, Activity.RESULT_OK, Cashier.answer(cashier.intent));
-        assertEquals("{\"Flag\":2,\"Msg\":\"取消支付\"}", confirmResult("充值成功！"));
+        assertEquals("{\"Flag\":2,\"Msg\":\"取消支付\"}", confirmResult("充值失败！"));
     }
 
     @Test
@@ -251,13 +263,28 @@ public class PaymentTest {
     }
 
     @Test
-    public void anOlderWalletPluginAsksToInstallTheNewOne() throws Exception {
+    public void withoutTheWalletTheShippedPluginIsOfferedForInstall() throws Exception {
         PayActivity activity = open(order("payer8"));
-        // the plugin that ships is newer than the installed one (none)
-        Files.copy(Paths.get("target/resources.ap_"), new File(activity.getCacheDir(), "temp.apk").toPath());
         click(container(activity), 1000400);
         waitFor("the prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        Dialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shows(root(prompt), "安全提示"));
         assertTrue(shows(root(prompt), "请先安装安全支付插件！"));
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prompt.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowAlertDialog.reset();
+        click(container(activity), 1000400);
+        waitFor("the second prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File plugin = new File(activity.getCacheDir(), "temp.apk");
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("file://" + plugin.getAbsolutePath(), install.getDataString());
+        assertEquals("com.valnolor.wqb", activity.getPackageManager().getPackageArchiveInfo(plugin.getPath(), 0).packageName);
     }
 }

@@ -156,6 +156,16 @@ public class GameTest {
         assertFalse(engine().subList(before, engine().size()).contains("onDrawFrame"));
     }
 
+    /** The scheduled alarms by slot, each with its time from now in seconds. */
+    private Map<Integer, Long> scheduled(long now) {
+        AlarmManager alarms = (AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE);
+        Map<Integer, Long> slots = new java.util.TreeMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            slots.put(shadowOf(alarm.operation).getRequestCode(), (alarm.triggerAtTime - now) / 1000);
+        }
+        return slots;
+    }
+
     @Test
     public void pausingSchedulesTheEnginesNotificationsAndResumingCancelsThem() throws Exception {
         int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
@@ -163,21 +173,24 @@ public class GameTest {
         System.setProperty("musoublast.getRecoveryTime", "600");
         System.setProperty("musoublast.getNoticeMessage", "体力回復");
         System.setProperty("musoublast.isValidPeakTimeData." + week + ".1", "true");
-        System.setProperty("musoublast.getPeakTime." + week + ".1", "0");
+        System.setProperty("musoublast.getPeakTime." + week + ".1", "1800");
         System.setProperty("musoublast.getNextFreeGachaTime", "3600");
         System.setProperty("musoublast.getNoticeMessageFreeGacha", "ガチャ");
         start();
         long now = System.currentTimeMillis();
         game.pause();
-        AlarmManager alarms = (AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE);
-        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
-        assertEquals(2, scheduled.size());
-        long[] inSeconds = {(scheduled.get(0).triggerAtTime - now) / 1000, (scheduled.get(1).triggerAtTime - now) / 1000};
-        java.util.Arrays.sort(inSeconds);
-        assertArrayEquals(new long[]{600, 3600}, inSeconds);
+        assertEquals(Map.of(0, 600L, 14, 1800L, 18, 3600L), scheduled(now));
 
         game.resume();
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertTrue(scheduled(now).isEmpty());
+
+        // at the next pause no peak time is valid: the earlier peak alarm is not scheduled again
+        System.clearProperty("musoublast.isValidPeakTimeData." + week + ".1");
+        now = System.currentTimeMillis();
+        game.pause();
+        assertEquals(Map.of(0, 600L, 18, 3600L), scheduled(now));
+        AlarmManager alarms = (AlarmManager) game.get().getSystemService(Context.ALARM_SERVICE);
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf(alarms).getScheduledAlarms();
 
         // the recovery alarm fires: its receiver posts the message, which opens the game
         PendingIntent recovery = scheduled.get(0).triggerAtTime - now < 1000000 ? scheduled.get(0).operation : scheduled.get(1).operation;

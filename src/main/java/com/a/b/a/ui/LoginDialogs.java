@@ -1099,8 +1099,8 @@ public class LoginDialogs implements View.OnClickListener {
             // The account list is reloaded each time the login dialog is built.
             database = a_2.a(context, "tci.db");
             try {
-                // If this throws b_2, accounts keeps its previous value. It stays null if it has
-                // never loaded, and then no history pull-down is built.
+                // If this throws SdkDetailException, accounts keeps its previous value. It stays null
+                // if it has never loaded, and then no history pull-down is built.
                 accounts = database.a(AccountRecord.class);
             } catch (SdkDetailException e) {
                 e.printStackTrace();
