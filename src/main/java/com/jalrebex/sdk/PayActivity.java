@@ -110,7 +110,7 @@ public class PayActivity extends Activity{
 		ImageView logoView = new ImageView(activity);
 		logoView.setId(backView.getId() + 1);
 		logoView.setBackgroundDrawable(RequestUtils.loadDrawable("tci_icon_pay.png",  activity));
-		sizes = IconMap.sizes.get("tci_icon_back.png");
+		sizes = IconMap.sizes.get("tci_icon_pay.png");
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(unitSize * sizes[0] / 26, unitSize * sizes[1] / 26);
 		logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		logoParams.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -28,7 +28,7 @@ class LoginThread extends Thread {
                     if(container.balanceView!=null && container.balanceView.isShown()) {
                         Message msg = Message.obtain();
                         msg.what = 1000501;
-                        msg.obj = "" + (int)(jobj.getDouble("Msg")*100);
+                        msg.obj = "" + Math.round(jobj.getDouble("Msg")*100);
 
                         container.handler.sendMessage(msg);
                     }

@@ -60,6 +60,8 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	/** 支付金额 total_fee */
 	int totalFee;
 	long callbackId;
+	/** 发给收银台的订单信息，收银台返回的签名内容须与之相同 */
+	String cashierOrder;
 	
 	/** 图标的宽度,单位是像素 */
 	private int iconWidth = 24;
@@ -407,8 +409,8 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		Intent intent = new Intent();
 		intent.setAction("com.valnolor.wqb.cashier.desk");
 		Bundle bundle = new Bundle();
-		bundle.putString("order_info",
-				orderString + "&signMsg=" + signString);
+		cashierOrder = orderString + "&signMsg=" + signString;
+		bundle.putString("order_info", cashierOrder);
 		bundle.putInt("mode", 0);
 		bundle.putInt("type", 1);
 		intent.putExtras(bundle);
@@ -605,7 +607,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		passwordInput = new EditText(activity);
 		addInputRows(accountInfo, new EditText[] { cardNumberInput, passwordInput },
 				new String[] { "卡号", "密码" }, new String[] { "卡号", "密码" },
-				new int[] { InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT },
+				new int[] { InputType.TYPE_CLASS_TEXT, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD },
 				new boolean[] { false, false });
 		rlRoot.addView(accountInfo);
 
@@ -910,13 +912,13 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 							ex.printStackTrace();
 						}
 					}
-					// Code 100000 counts as success only if signContent verifies against signature
-					// with the public key from KeyProvider. A failed check is reported as failure
-					// with result code 0.
+					// Code 100000 counts as success only if signContent is the order sent to this
+					// cashier and verifies against signature with the public key from KeyProvider.
+					// A failed check is reported as failure with result code 0.
 					if (i == 100000)
 					{
 						// 校验返回内容的签名
-						boolean check = SignatureVerifier
+						boolean check = signStr.equals(cashierOrder) && SignatureVerifier
 								.verify(signStr, strSign, KeyProvider
 								.getPublicKey());
 						if (check)

@@ -28,9 +28,7 @@ class PayThread extends Thread {
     public void run() {
         IAlipayInfo info = new IAlipayInfo();
 
-        try {
-
-            InputStream in = container.activity.getAssets().open("");
+        try (InputStream in = container.activity.getAssets().open("")) {
             // 从文件读取数据
             info.load(new DataInputStream(in));
         } catch (IOException e) {
@@ -71,7 +69,7 @@ class PayThread extends Thread {
         String ret = null;
         if (9000 == retVal) {
             ret = RequestUtils.buildResult(1, "");
-        } else if (8000 == Integer.valueOf(new PayResult(result).getResultStatus())) {
+        } else if (6001 == Integer.valueOf(new PayResult(result).getResultStatus())) {
             ret = RequestUtils.buildResult(2, "");
         } else if (8000 == retVal) {
             ret = RequestUtils.buildResult(3, "");

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,10 @@ import com.jalrebex.sdk.PayActivity;
 import com.jalrebex.sdk.TCIOA;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,10 +163,10 @@ public class PaymentTest {
         click(container, 1000500);
         waitFor("the refusal", () -> "平台币余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
-        server.setBalance("payer2", 12.5);
+        server.setBalance("payer2", 0.29);
         tap(container, 3);
         tap(container, 4);
-        waitFor("the new balance", () -> container.balanceView.getText().toString().equals("1250"));
+        waitFor("the new balance", () -> container.balanceView.getText().toString().equals("29"));
         click(container, 1000500);
         JSONObject result = new JSONObject(confirmResult("充值成功！"));
         assertEquals(1, result.getInt("Flag"));
@@ -175,6 +180,7 @@ public class PaymentTest {
         tap(container, 1);
         click(container, 1000200);
         assertTrue(shows(container, "请输入卡号和密码！"));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, Ui.fields(container).get(1).getInputType());
         fill(container, "card-1", "pw-1");
         click(container, 1000200);
         waitFor("the server's answer", () -> shows(container, "卡号或密码错误"));
@@ -242,14 +248,18 @@ public class PaymentTest {
     @Test
     public void cashierAnswersMapToResults() throws Exception {
         PayContainer container = container(open(order("payer7")));
-        Intent request = new Intent().putExtra("order_info", "orderid=order-payer7");
+        container.launchCashier("orderid=order-payer7", "sign");
+        Intent request = shadowOf(container.activity).getNextStartedActivityForResult().intent;
         Cashier.paid = true;
         Intent signed = Cashier.answer(request);
         JSONObject tampered = new JSONObject(signed.getStringExtra("result")).put("signContent", "orderid=other");
+        // signed by the cashier, but for another order
+        Intent other = Cashier.answer(new Intent().putExtra("order_info", "orderid=order-other&signMsg=sign"));
         String[][] cases = {
                 {signed.getStringExtra("result"), "{\"Flag\":1,\"Msg\":\"支付成功\"}"},
                 {tampered.toString(), "{\"Flag\":0,\"Msg\":\"信息来源不明\"}"},
                 {"{\"head\":{\"code\":200000,\"msg\":\"\"}}", "{\"Flag\":3,\"Msg\":\"支付中...\"}"},
+                {other.getStringExtra("result"), "{\"Flag\":0,\"Msg\":\"信息来源不明\"}"},
                 {"{\"head\":{\"code\":200002,\"msg\":\"\"}}", "{\"Flag\":2,\"Msg\":\"取消支付\"}"},
                 {"{\"head\":{\"code\":200004,\"msg\":\"x\"}}", "{\"Flag\":0,\"Msg\":\"支付失败\"}"},
                 {"{\"head\":{\"code\":300001,\"msg\":\"余额不足\"}}", "{\"Flag\":0,\"Msg\":\"余额不足\"}"},
@@ -260,6 +270,14 @@ public class PaymentTest {
         }
         container.onActivityResult(2003, Activity.RESULT_CANCELED, null);
         waitFor("the failure", () -> "{\"Flag\":-1,\"Msg\":\"支付失败\"}".equals(((PayHandler) container.handler).lastMessage));
+    }
+
+    private static String mode(File file) {
+        try {
+            return PosixFilePermissions.toString(Files.getPosixFilePermissions(file.toPath()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -278,9 +296,12 @@ public class PaymentTest {
         ShadowAlertDialog.reset();
         click(container(activity), 1000400);
         waitFor("the second prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        File plugin = new File(activity.getCacheDir(), "temp.apk");
+        Files.setPosixFilePermissions(plugin.toPath(), PosixFilePermissions.fromString("rw-------"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File plugin = new File(activity.getCacheDir(), "temp.apk");
+        // the installer may read the plugin, and no other app may write it
+        waitFor("the plugin's mode", () -> mode(plugin).equals("rw-r--r--"));
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

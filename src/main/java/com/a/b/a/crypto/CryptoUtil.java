@@ -1,5 +1,6 @@
 package com.a.b.a.crypto;
 
+import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
@@ -11,6 +12,8 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import com.a.b.a.e.ApiException;
@@ -118,7 +121,13 @@ public class CryptoUtil {
         } catch (NoSuchAlgorithmException e) {
             throw new ApiException(e.getMessage(), 5950);
         } catch (NoSuchProviderException e) {
-            throw new ApiException(e.getMessage(), 5981);
+            // 新版系统已移除"Crypto"提供者，改由PBKDF2从种子导出同样长度的密钥
+            try {
+                return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(
+                        new PBEKeySpec(new String(seed).toCharArray(), seed, 1000, 128)).getEncoded();
+            } catch (GeneralSecurityException ex) {
+                throw new ApiException(ex.getMessage(), 5981);
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import java.util.TimerTask;
 
 class CountdownTask extends TimerTask {
-	int secondsLeft;
+	volatile int secondsLeft;
 	Button button;
 	final LoginDialogs owner;
 

@@ -43,6 +43,7 @@ import com.app.sdk.core.util.RequestUtils;
 import com.app.sdk.core.util.ScreenUtil;
 import com.jalrebex.sdk.OnSdkResponseListener;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -865,7 +866,7 @@ public class LoginDialogs implements View.OnClickListener {
         String userName = userNameText.getText().toString().trim();
         String password = passwordText.getText().toString().trim();
         Pattern userNameRegex = Pattern.compile("^([a-zA-Z0-9]|[@._]){4,32}$");
-        Pattern passwordRegex = Pattern.compile("\\w{6,16}$");
+        Pattern passwordRegex = Pattern.compile("^\\w{6,16}$");
         //非空检验
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             showError("输入项不能为空！");
@@ -953,7 +954,7 @@ public class LoginDialogs implements View.OnClickListener {
         String phone = registerPhoneText.getText().toString().trim();
         String password = registerPasswordText.getText().toString().trim();
         Pattern userNameRegex = Pattern.compile("^([a-zA-Z0-9]|[@._]){4,32}$");
-        Pattern passwordRegex = Pattern.compile("\\w{6,16}$");
+        Pattern passwordRegex = Pattern.compile("^\\w{6,16}$");
         //非空验证
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(phone) || TextUtils.isEmpty(password)) {
             showError("输入项不能为空！");
@@ -1062,7 +1063,7 @@ public class LoginDialogs implements View.OnClickListener {
     private void attemptModifyPassword() {
         String sc = securityCode.getText().toString().trim();
         String newPassword = newPasswordText.getText().toString().trim();
-        Pattern regex = Pattern.compile("\\w{6,16}$");
+        Pattern regex = Pattern.compile("^\\w{6,16}$");
         // An empty code or password is reported before the password pattern is checked.
         if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(sc)) {
             showError("输入项不能为空！");
@@ -1172,15 +1173,18 @@ public class LoginDialogs implements View.OnClickListener {
                 if (accounts.size() > 15) {
                     accounts = accounts.subList(0, 15);
                 }
-                // Each record's username and password are replaced in place with the result of
-                // CryptoUtil.decrypt, so the adapter below receives the decrypted values.
+                // The adapter below receives decrypted copies; the saved records stay encrypted, so
+                // opening the list again does not decrypt them twice.
+                List<AccountRecord> shown = new ArrayList<AccountRecord>();
                 for (AccountRecord rd : (List<AccountRecord>) accounts) {
-                    rd.setUsername(CryptoUtil.decrypt("USER_NAME", rd.getUsername()));
-                    rd.setPassword(CryptoUtil.decrypt("PASSWORD", rd.getPassword()));
+                    AccountRecord plain = new AccountRecord();
+                    plain.setUsername(CryptoUtil.decrypt("USER_NAME", rd.getUsername()));
+                    plain.setPassword(CryptoUtil.decrypt("PASSWORD", rd.getPassword()));
+                    shown.add(plain);
                 }
                 // The pull-down only exists when accounts was non-null when the login view was
                 // built, so accounts is non-null whenever this case runs.
-                SimpleTextAdapter contentAdapter = new SimpleTextAdapter(context, accounts, spacing, new DialogHandler(this));
+                SimpleTextAdapter contentAdapter = new SimpleTextAdapter(context, shown, spacing, new DialogHandler(this));
                 ListView msgListView = new ListView(context);
                 msgListView.setAdapter(contentAdapter);
                 msgListView.setVerticalScrollBarEnabled(false);

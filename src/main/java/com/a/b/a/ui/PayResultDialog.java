@@ -86,7 +86,7 @@ public class PayResultDialog {
 				LayoutParams.WRAP_CONTENT));
 		button.setText("确定");
 		button.setPadding(padding * 3, smallPadding, padding * 3, smallPadding);
-		demo.setTextSize(18);
+		button.setTextSize(18);
 		button.setTextColor(0xffffffff);
 		button.setBackgroundDrawable(RequestUtils.loadDrawable("tci_btn_black.png", context));
 		button.setOnClickListener(new PayClickListener(this, orderId, data, context));

@@ -36,7 +36,7 @@ public class ApkUpdater {
 				String apkPath = context.getCacheDir().getAbsolutePath() + "/temp.apk";
 				if (copyAsset(context, "SinaWqbSdk.apk", apkPath)) {
 					// 设置复制的apk的文件权限
-					chmod("777", apkPath);
+					chmod("644", apkPath);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
@@ -51,9 +51,8 @@ public class ApkUpdater {
 	 */
 	private static void chmod(String permission, String path) {
 		try {
-			String command = "chmod " + permission + " " + path;
 			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			runtime.exec(new String[] { "chmod", permission, path });
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -103,7 +102,7 @@ public class ApkUpdater {
 		List<PackageInfo> infos = manager.getInstalledPackages(0);
 		for (int i = 0; i < infos.size(); ++i) {
 			if (infos.get(i).packageName.equalsIgnoreCase("com.valnolor.wqb")) {
-				installedVersion = Integer.parseInt(infos.get(i).versionName.replaceAll("\\.", ""));
+				installedVersion = Integer.parseInt(infos.get(i).versionName.replaceAll("[^\\d.].*|\\.", ""));
 				break;
 			}
 		}

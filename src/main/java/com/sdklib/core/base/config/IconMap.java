@@ -11,6 +11,7 @@ public class IconMap {
 
 	static {
 		sizes.put("tci_icon_back.png", new int[]{26, 26});
+		sizes.put("tci_icon_pay.png", new int[]{26, 26});
 		sizes.put("tci_icon_success.png", new int[]{39, 39});
 		sizes.put("tci_icon_failed.png", new int[]{39, 39});
 		sizes.put("tci_logo.png", new int[]{78, 26});

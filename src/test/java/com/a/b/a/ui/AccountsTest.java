@@ -2,6 +2,7 @@ package com.a.b.a.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Ui.APP_ID;
 import static testing.Ui.APP_KEY;
@@ -273,6 +274,7 @@ public class AccountsTest {
     @Test
     public void savedAccountsRoundTripAndKeepOneRowPerName() throws Exception {
         String hidden = CryptoUtil.encrypt("USER_NAME", "player4");
+        assertNotEquals("player4", hidden);
         assertEquals("player4", CryptoUtil.decrypt("USER_NAME", hidden));
 
         a_2 history = a_2.a(host, "tci.db");
@@ -285,5 +287,19 @@ public class AccountsTest {
         List<AccountRecord> saved = history.a(AccountRecord.class);
         assertEquals(1, saved.size());
         assertEquals("second", saved.get(0).getPassword());
+
+        // a name that reads like ciphertext is listed as it is each time the history opens
+        String hexName = CryptoUtil.encrypt("USER_NAME", "ab");
+        AccountRecord record = new AccountRecord();
+        record.setUsername(CryptoUtil.encrypt("USER_NAME", hexName));
+        record.setPassword(CryptoUtil.encrypt("PASSWORD", "secret4"));
+        history.b(record);
+        View login = showLogin();
+        for (int open = 0; open < 2; open++) {
+            click(login, 1000015);
+            ListView list = (ListView) dialogs.popWindow.getContentView();
+            assertEquals(hexName, ((AccountRecord) list.getAdapter().getItem(0)).getUsername());
+            dialogs.popWindow.dismiss();
+        }
     }
 }
