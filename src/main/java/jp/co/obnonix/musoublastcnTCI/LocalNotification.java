@@ -157,9 +157,9 @@ public class LocalNotification
 	//時間を設定
 	public void SetTime( int index, int past_time )
 	{
-		// Unregistered slots ignore the time. Negative times clamp to 0, which skips the slot on
-		// suspend.
-		if( _data[index] == null ) return;
+		// Indices outside the slots, as in SetNotification, and unregistered slots ignore the time.
+		// Negative times clamp to 0, which skips the slot on suspend.
+		if( index < 0 || index >= m_alarm_max || _data[index] == null ) return;
 		if( past_time >= 0 ) _data[index].SetPastTime( past_time );
 		else _data[index].SetPastTime( 0 );
 	}

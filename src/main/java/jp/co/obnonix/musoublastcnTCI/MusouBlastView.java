@@ -182,13 +182,14 @@ class MusouBlastView extends GLSurfaceView {
 	@Override
 	public void onPause() {
 		// The native onPause is queued before the flag is set. From here on, onDrawFrame skips
-		// everything until onResume.
+		// everything until onResume, and super.onPause pauses the GL thread after the queued call.
 		queueEvent(new Runnable() {
 			public void run() {
 				jni_.onPause();
 			}});
 			
 		m_bPaused = true;
+		super.onPause();
 	}
 	
 	public void onStop() {
@@ -319,7 +320,7 @@ class MusouBlastView extends GLSurfaceView {
 						if (0 == step_elapse_) {
 							step_elapse_ = step_elapse;
 						}
-						step_elapse_ = (step_elapse_ + step_elapse_) / 2.0f;
+						step_elapse_ = (step_elapse_ + step_elapse) / 2.0f;
 					}
 				} catch (IOException e) {
 					// A failed native frame is logged, and rendering continues on the next frame.

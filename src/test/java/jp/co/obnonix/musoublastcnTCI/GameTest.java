@@ -337,6 +337,9 @@ public class GameTest {
             }
             assertTrue("line " + line, inked);
         }
+        for (String blank : new String[]{"", "\n"}) {
+            assertEquals(0, new jp.co.obnonix.ktgl.android.systemfont.Bitmap(blank, attribute).data().length);
+        }
     }
 
     @Test

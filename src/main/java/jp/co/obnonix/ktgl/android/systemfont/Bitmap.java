@@ -7,7 +7,7 @@ import android.graphics.Paint;
 public final class Bitmap {
     /**
      * Renders text into an ARGB_8888 bitmap sized by Measurement, one line per row, and keeps only
-     * the pixel array and size.
+     * the pixel array and size. Text that measures 0 wide or high gives an empty pixel array.
      */
     public Bitmap(String text, Attribute attribute) {
         // 寸法を計測
@@ -17,7 +17,7 @@ public final class Bitmap {
         // 描画
         {
             android.graphics.Bitmap bitmap = android.graphics.Bitmap
-                    .createBitmap(width, height,
+                    .createBitmap(Math.max(width, 1), Math.max(height, 1),
                             android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = attribute.canvas(bitmap);
             Paint paint = attribute.paint();
