@@ -16,7 +16,7 @@ public class DebugLog {
 	public static boolean logEnabled = defaultEnabled;
 	/** Whether the login dialog can be cancelled with the back key. */
 	public static boolean cancelable = true;
-	public static LogPrinter2 printer;
+	public static LogPrinter printer;
 
 	private static String formatLocation(StackTraceElement caller) {
 		String fullClassName = caller.getClassName();

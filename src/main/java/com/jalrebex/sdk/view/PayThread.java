@@ -9,7 +9,7 @@ import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
 import com.sdk.pay.alipay.AlipayKeys;
 import com.sdk.pay.alipay.AlipayOrderBuilder;
-import com.sdk.pay.alipay.IAlipayInfo;
+import com.sdk.pay.alipay.AlipayInfo;
 import com.sdk.pay.alipay.PayResult;
 
 import java.io.DataInputStream;
@@ -26,7 +26,7 @@ class PayThread extends Thread {
 
     @Override
     public void run() {
-        IAlipayInfo info = new IAlipayInfo();
+        AlipayInfo info = new AlipayInfo();
 
         try (InputStream in = container.activity.getAssets().open("")) {
             // 从文件读取数据

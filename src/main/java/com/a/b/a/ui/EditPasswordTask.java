@@ -14,7 +14,7 @@ import com.app.sdk.core.model.AccountRecord;
 import com.app.sdk.core.util.AccountStore;
 import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
-import com.a.c.a_2;
+import com.a.c.AccountHistory;
 import com.a.c.exception.SdkDetailException;
 
 class EditPasswordTask extends AsyncTask<String, Void, Bundle> {
@@ -63,11 +63,11 @@ class EditPasswordTask extends AsyncTask<String, Void, Bundle> {
 			AccountStore.setToken(this.owner.context, "");
 			AccountStore.saveAccount(this.owner.context, "");
 			try {
-				this.owner.database = a_2.a(this.owner.context, "tci.db");
+				this.owner.database = AccountHistory.open(this.owner.context, "tci.db");
 				AccountRecord record = new AccountRecord();
 				record.setUsername(CryptoUtil.encrypt("USER_NAME", data.getString("uname")));
 				record.setPassword(CryptoUtil.encrypt("PASSWORD", data.getString("pwd")));
-				this.owner.database.b(record);
+				this.owner.database.save(record);
 			} catch (SdkDetailException e) {
 				e.printStackTrace();
 			}

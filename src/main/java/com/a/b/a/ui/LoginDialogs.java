@@ -30,7 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.c.a_2;
+import com.a.c.AccountHistory;
 import com.a.c.exception.SdkDetailException;
 import com.app.sdk.core.adapter.SimpleTextAdapter;
 import com.a.b.a.crypto.CryptoUtil;
@@ -94,7 +94,7 @@ public class LoginDialogs implements View.OnClickListener {
      */
     private static LoginDialogs instance;
     //存储已经记录的用户名/密码
-    a_2 database;
+    AccountHistory database;
     /**
      * 历史账号列表
      */
@@ -1098,11 +1098,11 @@ public class LoginDialogs implements View.OnClickListener {
             dialog.setCancelable(DebugLog.cancelable);
             dialog.setOnCancelListener(new CancelResponseListener(this, listener));
             // The account list is reloaded each time the login dialog is built.
-            database = a_2.a(context, "tci.db");
+            database = AccountHistory.open(context, "tci.db");
             try {
                 // If this throws SdkDetailException, accounts keeps its previous value. It stays null
                 // if it has never loaded, and then no history pull-down is built.
-                accounts = database.a(AccountRecord.class);
+                accounts = database.list();
             } catch (SdkDetailException e) {
                 e.printStackTrace();
             }

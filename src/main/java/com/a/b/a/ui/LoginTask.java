@@ -67,7 +67,7 @@ class LoginTask extends AsyncTask<String, Void, Bundle> {
 				record.setUsername(CryptoUtil.encrypt("USER_NAME", data.getString("uname")));
 				record.setPassword(CryptoUtil.encrypt("PASSWORD", data.getString("pwd")));
 				try {
-					this.owner.database.b(record);
+					this.owner.database.save(record);
 				} catch (SdkDetailException e) {
 					e.printStackTrace();
 				}

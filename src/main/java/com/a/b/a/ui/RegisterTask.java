@@ -97,7 +97,7 @@ class RegisterTask extends AsyncTask {
             ar.setPassword(CryptoUtil.encrypt("PASSWORD",
                     result.getString("pwd")));
             try {
-                parent.database.b(ar);
+                parent.database.save(ar);
             } catch (SdkDetailException e) {
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.a.b.a.crypto.CryptoUtil;
 import com.a.b.a.f.ApiClient;
-import com.a.c.a_2;
+import com.a.c.AccountHistory;
 import com.a.c.logging.DebugLog;
 import com.app.sdk.core.model.AccountRecord;
 import com.app.sdk.core.util.AccountStore;
@@ -161,7 +161,7 @@ public class AccountsTest {
         click(form, 1000022);
         waitFor("the register answer", () -> answers.size() == 1);
         assertEquals(1, lastAnswer().getInt("Flag"));
-        List<AccountRecord> saved = a_2.a(host, "tci.db").a(AccountRecord.class);
+        List<AccountRecord> saved = AccountHistory.open(host, "tci.db").list();
         assertEquals("player2", CryptoUtil.decrypt("USER_NAME", saved.get(0).getUsername()));
         assertEquals("player2", AccountStore.getUsername(host));
 
@@ -277,14 +277,14 @@ public class AccountsTest {
         assertNotEquals("player4", hidden);
         assertEquals("player4", CryptoUtil.decrypt("USER_NAME", hidden));
 
-        a_2 history = a_2.a(host, "tci.db");
+        AccountHistory history = AccountHistory.open(host, "tci.db");
         for (String password : new String[]{"first", "second"}) {
             AccountRecord record = new AccountRecord();
             record.setUsername(hidden);
             record.setPassword(password);
-            history.b(record);
+            history.save(record);
         }
-        List<AccountRecord> saved = history.a(AccountRecord.class);
+        List<AccountRecord> saved = history.list();
         assertEquals(1, saved.size());
         assertEquals("second", saved.get(0).getPassword());
 
@@ -293,7 +293,7 @@ public class AccountsTest {
         AccountRecord record = new AccountRecord();
         record.setUsername(CryptoUtil.encrypt("USER_NAME", hexName));
         record.setPassword(CryptoUtil.encrypt("PASSWORD", "secret4"));
-        history.b(record);
+        history.save(record);
         View login = showLogin();
         for (int open = 0; open < 2; open++) {
             click(login, 1000015);

@@ -10,10 +10,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 // Server certificates are checked against the platform's default trust store.
-class PermissiveTrustManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
     final HttpClient client;
 
-    PermissiveTrustManager(HttpClient client) {
+    PlatformTrustManager(HttpClient client) {
         this.client = client;
     }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 /**
  * The key asset's four entries, each an encrypted string.
  */
-public class IAlipayInfo {
+public class AlipayInfo {
 	private String partner;
 	private String seller;
 	private String rsaPublic;

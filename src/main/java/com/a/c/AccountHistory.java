@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * The saved-account history: one row per username, the latest saved first.
  */
-public class a_2 extends SQLiteOpenHelper {
+public class AccountHistory extends SQLiteOpenHelper {
 
-	private a_2(Context context, String name) {
+	private AccountHistory(Context context, String name) {
 		super(context, name, null, 1);
 	}
 
-	public static a_2 a(Context context, String name) {
-		return new a_2(context, name);
+	public static AccountHistory open(Context context, String name) {
+		return new AccountHistory(context, name);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class a_2 extends SQLiteOpenHelper {
 	}
 
 	/** The saved records, the latest first. */
-	public List<AccountRecord> a(Class type) throws SdkDetailException {
+	public List<AccountRecord> list() throws SdkDetailException {
 		List<AccountRecord> records = new ArrayList<AccountRecord>();
 		try (Cursor cursor = getReadableDatabase().query("account", new String[]{"username", "password"},
 				null, null, null, null, "rowid DESC")) {
@@ -55,8 +55,7 @@ public class a_2 extends SQLiteOpenHelper {
 	}
 
 	/** Saves a record, replacing the one with the same username. */
-	public void b(Object object) throws SdkDetailException {
-		AccountRecord record = (AccountRecord) object;
+	public void save(AccountRecord record) throws SdkDetailException {
 		ContentValues values = new ContentValues();
 		values.put("username", record.getUsername());
 		values.put("password", record.getPassword());
