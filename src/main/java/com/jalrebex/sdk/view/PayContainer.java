@@ -114,8 +114,8 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		case 1000000: // 支付宝
 			payLayout.addView(buildAlipayPage());
 			break;
-		case 1000001: // 卡号登录
-			payLayout.addView(buildCardLoginPage());
+		case 1000001: // 卡号支付
+			payLayout.addView(buildCardPage());
 			break;
 		case 1000002: // 网页支付
 			payLayout.addView(buildWebPayPage());
@@ -124,11 +124,10 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			payLayout.addView(buildSinaPage());
 			break;
 		case 1000004: // 平台币余额
-			// A new LoginThread is started each time the balance page is shown, not only the first
+			// A new BalanceThread is started each time the balance page is shown, not only the first
 			// time.
 			payLayout.addView(buildBalancePage());
-			LoginThread loginThread = new LoginThread(this);
-			loginThread.start();
+			new BalanceThread(this).start();
 			break;
 		default:break;
 		}
@@ -423,7 +422,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	 * 
 	 * 支付使用 PayRequestTask，以第一个参数2,3,4,5区分不同的支付方式
 	 * 
-	 * 登录使用 LoginTask,参数为令牌、订单号以及输入的卡号和密码
+	 * 卡号支付使用 CardChargeTask,参数为令牌、订单号以及输入的卡号和密码
 	 */
 	@Override
 	public void onClick(View v){
@@ -451,7 +450,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			String card = cardNumberInput.getText().toString().trim();
 			String password = passwordInput.getText().toString().trim();
 			if (!TextUtils.isEmpty(card) && !TextUtils.isEmpty(password)) {
-				new LoginTask(this).execute(new String[]{token, orderId, card, password});
+				new CardChargeTask(this).execute(new String[]{token, orderId, card, password});
 			} else {
 				showError("请输入卡号和密码！", 1000200);
 			}
@@ -556,24 +555,24 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	
 	private TextView errorView;
 
-	private View buildCardLoginPage(){
+	private View buildCardPage(){
 		RelativeLayout rlRoot = new RelativeLayout(activity);
 		rlRoot.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 
-		Button loginButton = new Button(activity);
-		RelativeLayout.LayoutParams loginButtonParams =
+		Button payButton = new Button(activity);
+		RelativeLayout.LayoutParams payButtonParams =
 				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, blankWidth*5);
-		loginButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		loginButton.setLayoutParams(loginButtonParams);
-		loginButton.setTextSize(16);
-		loginButton.setTextColor(0xffffffff);
-		loginButton.setBackgroundDrawable(
+		payButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		payButton.setLayoutParams(payButtonParams);
+		payButton.setTextSize(16);
+		payButton.setTextColor(0xffffffff);
+		payButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
-		loginButton.setText("确认支付");
-		loginButton.setId(1000200);
-		loginButton.setOnClickListener(this);
-		rlRoot.addView(loginButton);
+		payButton.setText("确认支付");
+		payButton.setId(1000200);
+		payButton.setOnClickListener(this);
+		rlRoot.addView(payButton);
 
 		LinearLayout config = new LinearLayout(activity);
 		RelativeLayout.LayoutParams configParams =
@@ -594,7 +593,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 
 		LinearLayout accountInfo = new LinearLayout(activity);
 		// accountInfo takes config's id plus one, and errorView is placed below it and above the
-		// login button.
+		// pay button.
 		accountInfo.setId(config.getId() + 1);
 		accountInfo.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams accountInfoParams =
@@ -624,7 +623,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		RelativeLayout.LayoutParams errorViewParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		errorViewParams.addRule(RelativeLayout.BELOW, accountInfo.getId());
-		errorViewParams.addRule(RelativeLayout.ABOVE, loginButton.getId());
+		errorViewParams.addRule(RelativeLayout.ABOVE, payButton.getId());
 		errorView.setLayoutParams(errorViewParams);
 		rlRoot.addView(errorView);
 

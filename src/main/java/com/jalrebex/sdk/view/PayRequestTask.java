@@ -20,7 +20,7 @@ import com.sdk.pay.secure.model.Order;
 import com.sdk.pay.secure.model.RequestBuilder;
 import com.app.partner.wallet.install.ApkUpdater;
 
-class PayRequestTask extends AsyncTask {
+class PayRequestTask extends AsyncTask<String, Void, Bundle> {
 
     private ProgressDialog progressDialog;
     final PayContainer container;
@@ -37,7 +37,7 @@ class PayRequestTask extends AsyncTask {
             // 检测订单信息
             ApiClient api = new ApiClient();
             jsonResult = api.checkOrder(params[0], params[1]);
-            DebugLog.debug("Login jsonResult: " + jsonResult);
+            DebugLog.debug("checkOrder jsonResult: " + jsonResult);
 
             bundle.putString("resultStr", jsonResult);
 
@@ -65,7 +65,7 @@ class PayRequestTask extends AsyncTask {
         } else {
             String[] strs = bundle.getStringArray("params");
             if ("5".equals(strs[0])) {
-                new QueryTask(container).execute(new String[]{container.token, container.orderId});
+                new AccountPayTask(container).execute(new String[]{container.token, container.orderId});
             } else if ("2".equals(strs[0])) {
                 (new PayThread(container)).start();
             } else if ("4".equals(strs[0])) {
@@ -128,8 +128,8 @@ class PayRequestTask extends AsyncTask {
     }
 
     @Override
-    protected Bundle doInBackground(Object... params) {
-        return request((String[]) params);
+    protected Bundle doInBackground(String... params) {
+        return request(params);
     }
 
     @Override
@@ -140,8 +140,8 @@ class PayRequestTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Bundle) result);
+    protected void onPostExecute(Bundle result) {
+        handleResult(result);
     }
 
     @Override

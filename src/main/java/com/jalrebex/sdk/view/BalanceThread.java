@@ -7,11 +7,11 @@ import org.json.JSONObject;
 import com.a.b.a.f.ApiClient;
 import com.a.c.logging.DebugLog;
 
-class LoginThread extends Thread {
+class BalanceThread extends Thread {
 
     final PayContainer container;
 
-    LoginThread(PayContainer container) {
+    BalanceThread(PayContainer container) {
         this.container = container;
     }
 
@@ -21,17 +21,15 @@ class LoginThread extends Thread {
         try {
             ApiClient api = new ApiClient();
             String jsonResult = api.queryBalance(container.token);
-            DebugLog.debug("Login jsonResult: " + jsonResult);
+            DebugLog.debug("balance jsonResult: " + jsonResult);
             JSONObject jobj = new JSONObject(jsonResult);
             if (1 == jobj.optInt("Flag")) {
-                if(container.balanceView!=null) {
-                    if(container.balanceView!=null && container.balanceView.isShown()) {
-                        Message msg = Message.obtain();
-                        msg.what = 1000501;
-                        msg.obj = "" + Math.round(jobj.getDouble("Msg")*100);
+                if(container.balanceView!=null && container.balanceView.isShown()) {
+                    Message msg = Message.obtain();
+                    msg.what = 1000501;
+                    msg.obj = "" + Math.round(jobj.getDouble("Msg")*100);
 
-                        container.handler.sendMessage(msg);
-                    }
+                    container.handler.sendMessage(msg);
                 }
             }
         } catch (Exception e) {

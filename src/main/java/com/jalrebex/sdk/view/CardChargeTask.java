@@ -12,24 +12,24 @@ import com.a.b.a.f.ApiClient;
 import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
 
-class LoginTask extends AsyncTask {
+class CardChargeTask extends AsyncTask<String, Void, Bundle> {
 
     private ProgressDialog progressDialog;
 
     final PayContainer container;
 
-    LoginTask(PayContainer container) {
+    CardChargeTask(PayContainer container) {
         this.container = container;
     }
 
-    protected Bundle login(String... params) {
+    protected Bundle charge(String... params) {
         String jsonResult;
         Bundle bundle = new Bundle();
         try {
             ApiClient api = new ApiClient();
             jsonResult = api.chargeAccount(params[0], params[1], params[2], RequestUtils.encode(params[3]));
 
-            DebugLog.debug("Login jsonResult: " + jsonResult);
+            DebugLog.debug("charge jsonResult: " + jsonResult);
 
             bundle.putString("resultStr", jsonResult);
 
@@ -56,8 +56,8 @@ class LoginTask extends AsyncTask {
     }
 
     @Override
-    protected Bundle doInBackground(Object... params) {
-        return login((String[]) params);
+    protected Bundle doInBackground(String... params) {
+        return charge(params);
     }
 
     @Override
@@ -68,8 +68,8 @@ class LoginTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Bundle) result);
+    protected void onPostExecute(Bundle result) {
+        handleResult(result);
     }
 
     @Override
@@ -78,7 +78,7 @@ class LoginTask extends AsyncTask {
         progressDialog = new ProgressDialog(container.activity);
         progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
         progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new LoginCancelListener(this));
+        progressDialog.setOnCancelListener(new CardChargeCancelListener(this));
         progressDialog.show();
     }
 }

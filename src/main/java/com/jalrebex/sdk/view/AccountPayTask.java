@@ -12,23 +12,23 @@ import com.a.b.a.e.ApiException;
 import com.a.b.a.f.ApiClient;
 import com.a.c.logging.DebugLog;
 
-class QueryTask extends AsyncTask {
+class AccountPayTask extends AsyncTask<String, Void, Bundle> {
 
     private ProgressDialog progressDialog;
 
     final PayContainer container;
 
-    QueryTask(PayContainer container) {
+    AccountPayTask(PayContainer container) {
         this.container = container;
     }
 
-    protected Bundle query(String... params) {
+    protected Bundle pay(String... params) {
         String jsonResult;
         Bundle bundle = new Bundle();
         try {
             ApiClient api = new ApiClient();
             jsonResult = api.payWithAccount(params[0], params[1]);
-            DebugLog.debug("Login jsonResult: " + jsonResult);
+            DebugLog.debug("accountPay jsonResult: " + jsonResult);
             bundle.putString("resultStr", jsonResult);
 
             JSONObject jobj = new JSONObject(jsonResult);
@@ -64,8 +64,8 @@ class QueryTask extends AsyncTask {
     }
 
     @Override
-    protected Bundle doInBackground(Object... params) {
-        return query((String[]) params);
+    protected Bundle doInBackground(String... params) {
+        return pay(params);
     }
 
     @Override
@@ -76,8 +76,8 @@ class QueryTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Bundle) result);
+    protected void onPostExecute(Bundle result) {
+        handleResult(result);
     }
 
     @Override
@@ -86,7 +86,7 @@ class QueryTask extends AsyncTask {
         progressDialog = new ProgressDialog(container.activity);
         progressDialog.setMessage("\u6b63\u5728\u8bf7\u6c42\u652f\u4ed8\uff0c\u8bf7\u7a0d\u540e...");
         progressDialog.setCancelable(true);
-        progressDialog.setOnCancelListener(new QueryCancelListener(this));
+        progressDialog.setOnCancelListener(new AccountPayCancelListener(this));
         progressDialog.show();
     }
 }

@@ -2,11 +2,11 @@ package com.jalrebex.sdk.view;
 
 import android.content.DialogInterface;
 
-class LoginCancelListener implements DialogInterface.OnCancelListener {
+class AccountPayCancelListener implements DialogInterface.OnCancelListener {
 
-    final LoginTask task;
+    final AccountPayTask task;
 
-    LoginCancelListener(LoginTask task) {
+    AccountPayCancelListener(AccountPayTask task) {
         this.task = task;
     }
 

@@ -2,11 +2,11 @@ package com.jalrebex.sdk.view;
 
 import android.content.DialogInterface;
 
-class QueryCancelListener implements DialogInterface.OnCancelListener {
+class CardChargeCancelListener implements DialogInterface.OnCancelListener {
 
-    final QueryTask task;
+    final CardChargeTask task;
 
-    QueryCancelListener(QueryTask task) {
+    CardChargeCancelListener(CardChargeTask task) {
         this.task = task;
     }
 
