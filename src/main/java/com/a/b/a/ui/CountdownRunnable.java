@@ -14,7 +14,7 @@ class CountdownRunnable implements Runnable {
 			if (this.task.button != null) {
 				this.task.button.setClickable(false);
 				this.task.button.setEms(6);
-				this.task.owner.countdowmBtn.setPadding(0, this.task.owner.spacing, 0, this.task.owner.spacing);
+				this.task.owner.countdownBtn.setPadding(0, this.task.owner.spacing, 0, this.task.owner.spacing);
 
 				this.task.button.setText(RequestUtils.colorText(this.task.secondsLeft + " ", "blue", "12"));
 				this.task.button.append("秒");
@@ -26,7 +26,7 @@ class CountdownRunnable implements Runnable {
 			this.task.button.setClickable(true);
 			this.task.button.setText("获取验证码");
 			this.task.button.setEms(6);
-			this.task.owner.countdowmBtn.setPadding(0, this.task.owner.spacing, 0, this.task.owner.spacing);
+			this.task.owner.countdownBtn.setPadding(0, this.task.owner.spacing, 0, this.task.owner.spacing);
 		}
 
 		if (this.task.owner.countdownTimerTask != null)

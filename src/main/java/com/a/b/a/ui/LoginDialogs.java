@@ -98,7 +98,7 @@ public class LoginDialogs implements View.OnClickListener {
     /**
      * 历史账号列表
      */
-    private List accounts = null;
+    private List<AccountRecord> accounts = null;
     /**
      * 宽度填满、高度自适应的布局参数
      */
@@ -115,13 +115,13 @@ public class LoginDialogs implements View.OnClickListener {
     private ImageView selectImage;
     private RelativeLayout popHookLayout;
     /**
-     * button1 登录
+     * loginBtn 登录
      */
-    private TextView button1;
+    private TextView loginBtn;
     /**
      * 一键注册
      */
-    private TextView button2;
+    private TextView quickRegisterBtn;
     /**
      * 找回密码
      */
@@ -170,7 +170,7 @@ public class LoginDialogs implements View.OnClickListener {
     /**
      * 获取验证码按钮
      */
-    Button countdowmBtn;
+    Button countdownBtn;
     /**
      * 重新设置密码-----确定
      */
@@ -242,12 +242,12 @@ public class LoginDialogs implements View.OnClickListener {
         ImageView imageView = new ImageView(context);
         icon = IconMap.sizes.containsKey(icon) ? icon : "tci_logo.png";
         imageView.setBackgroundDrawable(loadDrawable(icon, context));
-        int[] wh = (int[]) IconMap.sizes.get(icon);
+        int[] wh = IconMap.sizes.get(icon);
         int width = unit * wh[0] / 26;
         int height = unit * wh[1] / 26;
         imageView.setLayoutParams(new LayoutParams(width, height));
         if (icon.endsWith("tci_logo.png")) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
         titleLayout.addView(imageView);
         TextView title = new TextView(context);
@@ -474,7 +474,6 @@ public class LoginDialogs implements View.OnClickListener {
         selectLayout.setOnClickListener(this);
         selectLayout.setPadding(0, spacing, 0, spacing);
         protocolAgreed = true;
-        selectImage = null;
         selectImage = new ImageView(context);
         selectImage.setBackgroundDrawable(loadDrawable("tci_chickbox_selected.png", context));
         selectImage.setLayoutParams(new LinearLayout.LayoutParams(unit, unit));
@@ -498,15 +497,14 @@ public class LoginDialogs implements View.OnClickListener {
         pswLayout.addView(findPasswordView);
         contentLayout.addView(pswLayout);
 
-        button1 = new TextView(context);//登录
-        button2 = new TextView(context);//一键注册
-        LinearLayout row = buildButtonRow(context, new TextView[]{button1, button2},
+        loginBtn = new TextView(context);//登录
+        quickRegisterBtn = new TextView(context);//一键注册
+        LinearLayout row = buildButtonRow(context, new TextView[]{loginBtn, quickRegisterBtn},
                 new String[]{"立即登录", "一键注册"}, new int[]{1000012, 1000020});
         contentLayout.addView(row);
 
         // The error line is present but INVISIBLE, so it already reserves its height. Showing an
         // error then does not shift the layout.
-        errorText = null;
         errorText = new TextView(context);
         errorText.setSingleLine();
         errorText.setTextColor(Color.RED);
@@ -528,7 +526,6 @@ public class LoginDialogs implements View.OnClickListener {
         // Does nothing while any dialog is showing. It relies on context having been set by an
         // earlier show call.
         if (dialog == null || !dialog.isShowing()) {
-            dialog = null;
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -551,7 +548,6 @@ public class LoginDialogs implements View.OnClickListener {
         this.listener = listener;
         updateUnit(context);
         if (dialog == null || !dialog.isShowing()) {
-            dialog = null;
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -624,23 +620,23 @@ public class LoginDialogs implements View.OnClickListener {
         securityCode.setLayoutParams(params);
         securityLayout.addView(securityCode);
         //获取验证码
-        countdowmBtn = new Button(context);
-        countdowmBtn.setBackgroundDrawable(loadDrawable("tci_btn_red.9.png", context));
+        countdownBtn = new Button(context);
+        countdownBtn.setBackgroundDrawable(loadDrawable("tci_btn_red.9.png", context));
 
-        countdowmBtn.setEms(6);
-        countdowmBtn.setPadding(0, spacing, 0, spacing);
-        countdowmBtn.setText("获取验证码");
-        countdowmBtn.setSingleLine();
-        countdowmBtn.setTextColor(Color.WHITE);
-        countdowmBtn.setId(1000041);
-        countdowmBtn.setTextSize(14);
-        countdowmBtn.setOnClickListener(this);
-        LinearLayout securityLayout1 = new LinearLayout(context);
+        countdownBtn.setEms(6);
+        countdownBtn.setPadding(0, spacing, 0, spacing);
+        countdownBtn.setText("获取验证码");
+        countdownBtn.setSingleLine();
+        countdownBtn.setTextColor(Color.WHITE);
+        countdownBtn.setId(1000041);
+        countdownBtn.setTextSize(14);
+        countdownBtn.setOnClickListener(this);
+        LinearLayout securityRow = new LinearLayout(context);
         LinearLayout.LayoutParams securityLP = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         securityLP.setMargins(0, 0, 0, unit);
-        securityLayout1.setLayoutParams(securityLP);
-        securityLayout1.setGravity(Gravity.CENTER_VERTICAL);
-        itemLayout.addView(securityLayout1);
+        securityRow.setLayoutParams(securityLP);
+        securityRow.setGravity(Gravity.CENTER_VERTICAL);
+        itemLayout.addView(securityRow);
         // The code box and the button share the row 7:3. For example, 300 px of free width gives
         // 210 and 90 before margins.
         LinearLayout.LayoutParams leftLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 7.0f);
@@ -648,11 +644,11 @@ public class LoginDialogs implements View.OnClickListener {
         // Replaces the RelativeLayout params set above. The parent is a LinearLayout, so only
         // these apply.
         securityLayout.setLayoutParams(leftLP);
-        securityLayout1.addView(securityLayout);
+        securityRow.addView(securityLayout);
         LinearLayout.LayoutParams rightLP = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 3.0f);
         rightLP.setMargins(spacing, 0, 0, 0);
-        countdowmBtn.setLayoutParams(rightLP);
-        securityLayout1.addView(countdowmBtn);
+        countdownBtn.setLayoutParams(rightLP);
+        securityRow.addView(countdownBtn);
         //埋入新密码输入框构建
         newPasswordText = new EditText(context);
         newPasswordText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
@@ -673,7 +669,6 @@ public class LoginDialogs implements View.OnClickListener {
                 new String[]{"确认", "取消"}, new int[]{1000042, 1000032});
         itemLayout.addView(row, matchWrapParams);
         //错误提示
-        errorText = null;
         errorText = new TextView(context);
         errorText.setSingleLine();
         errorText.setTextColor(Color.RED);
@@ -715,32 +710,31 @@ public class LoginDialogs implements View.OnClickListener {
         int[] inputTypes = new int[]{TYPE_CLASS_TEXT, TYPE_CLASS_PHONE, TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD};
         addInputRows(registerLayout, editTexts, titles, hints, inputTypes);
 
-        LinearLayout protocalLayout = new LinearLayout(context);
-        protocalLayout.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout protocolLayout = new LinearLayout(context);
+        protocolLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The row and the checkbox image share id 1000025, but only the image has a click
         // listener, so only the box toggles the agreement.
-        protocalLayout.setId(1000025);
+        protocolLayout.setId(1000025);
 
         protocolAgreed = true;
-        selectImage = null;
         selectImage = new ImageView(context);
         selectImage.setBackgroundDrawable(loadDrawable("tci_chickbox_selected.png", context));
         selectImage.setLayoutParams(new LinearLayout.LayoutParams(unit, unit));
         selectImage.setPadding(0, spacing, 0, spacing);
         selectImage.setId(1000025);
         selectImage.setOnClickListener(this);
-        protocalLayout.addView(selectImage);
+        protocolLayout.addView(selectImage);
 
-        TextView protocalText = new TextView(context);
-        protocalText.setLayoutParams(matchWrapParams);
-        protocalText.setText(Html.fromHtml("<U>示例游戏服务协议</U>"));
-        protocalText.setPadding(0, spacing, 0, spacing);
-        protocalText.setSingleLine(true);
-        protocalText.setTextSize(12);
-        protocalText.setId(1000024);
-        protocalText.setOnClickListener(this);
-        protocalLayout.addView(protocalText);
-        registerLayout.addView(protocalLayout);
+        TextView protocolLink = new TextView(context);
+        protocolLink.setLayoutParams(matchWrapParams);
+        protocolLink.setText(Html.fromHtml("<U>示例游戏服务协议</U>"));
+        protocolLink.setPadding(0, spacing, 0, spacing);
+        protocolLink.setSingleLine(true);
+        protocolLink.setTextSize(12);
+        protocolLink.setId(1000024);
+        protocolLink.setOnClickListener(this);
+        protocolLayout.addView(protocolLink);
+        registerLayout.addView(protocolLayout);
 
         registerBtn = new Button(context);
         registerCancelBtn = new Button(context);
@@ -748,7 +742,6 @@ public class LoginDialogs implements View.OnClickListener {
                 new String[]{"注册", "取消"}, new int[]{1000022, 1000023});
         registerLayout.addView(buttonRow, matchWrapParams);
 
-        errorText = null;
         errorText = new TextView(context);
         errorText.setSingleLine();
         errorText.setTextColor(Color.RED);
@@ -773,7 +766,6 @@ public class LoginDialogs implements View.OnClickListener {
      */
     private void showServiceDialog() {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = null;
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(false);
@@ -807,9 +799,9 @@ public class LoginDialogs implements View.OnClickListener {
         EditText[] edits = new EditText[]{accountText, phoneNumText};
         String[] texts = new String[]{"账号", "手机"};
         String[] hints = new String[]{"账号", "手机号码"};
-        // Raw InputType values: 1 is TYPE_CLASS_TEXT and 2 is TYPE_CLASS_NUMBER. The phone field
-        // here therefore gets a number keyboard, while the register form uses TYPE_CLASS_PHONE.
-        int[] inputTypes = new int[]{1, 2};
+        // The phone field here gets a number keyboard, while the register form uses
+        // TYPE_CLASS_PHONE.
+        int[] inputTypes = new int[]{TYPE_CLASS_TEXT, TYPE_CLASS_NUMBER};
         addInputRows(itemLayout, edits, texts, hints, inputTypes);
         TextView helpTextview = new TextView(context);
         helpTextview.setId(1000033);
@@ -824,7 +816,6 @@ public class LoginDialogs implements View.OnClickListener {
         LinearLayout buttonRow = buildButtonRow(context, new Button[]{findPasswordConfirmBtn, cancel},
                 new String[]{"确认", "取消"}, new int[]{1000031, 1000032});
         itemLayout.addView(buttonRow, matchWrapParams);
-        errorText = null;
         errorText = new TextView(context);
         errorText.setSingleLine();
         errorText.setTextColor(Color.RED);
@@ -843,7 +834,6 @@ public class LoginDialogs implements View.OnClickListener {
      */
     private void showProtocolDialog() {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = null;
             dialog = new Dialog(context);
             dialog.setCancelable(false);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1048,11 +1038,11 @@ public class LoginDialogs implements View.OnClickListener {
         // CountdownTask first runs one second after the tap and then every second. It is given the
         // button it updates. The code request is sent at the same time.
         countdownTimer = new Timer();
-        countdownTimerTask = new CountdownTask(this, countdowmBtn);
+        countdownTimerTask = new CountdownTask(this, countdownBtn);
         countdownTimer.schedule(countdownTimerTask, 1000, 1000);//延迟1秒后每秒执行一次
-        String deviceId = AccountStore.getToken(context);
+        String token = AccountStore.getToken(context);
         SeedVerifyCodeTask smsTask = new SeedVerifyCodeTask(this);
-        smsTask.execute(new String[]{deviceId});
+        smsTask.execute(new String[]{token});
     }
 
     /**
@@ -1061,23 +1051,23 @@ public class LoginDialogs implements View.OnClickListener {
      * 检验工作，包括密码的合法长度验证以及验证码非空校验
      */
     private void attemptModifyPassword() {
-        String sc = securityCode.getText().toString().trim();
+        String code = securityCode.getText().toString().trim();
         String newPassword = newPasswordText.getText().toString().trim();
         Pattern regex = Pattern.compile("^\\w{6,16}$");
         // An empty code or password is reported before the password pattern is checked.
-        if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(sc)) {
+        if (TextUtils.isEmpty(newPassword) || TextUtils.isEmpty(code)) {
             showError("输入项不能为空！");
         } else {
             if (!regex.matcher(newPassword).find()) {
                 showError("请输入合法的密码！");
                 return;
             }
-            String deviceId = AccountStore.getToken(context);
-            String token = AccountStore.getAccount(context);
+            String token = AccountStore.getToken(context);
+            String account = AccountStore.getAccount(context);
             EditPasswordTask editPasswordTask = new EditPasswordTask(this);
-            // EditPasswordTask receives the arguments in the order code, new password, device id,
-            // session token.
-            editPasswordTask.execute(new String[]{sc, newPassword, deviceId, token});
+            // EditPasswordTask receives the arguments in the order code, new password, token,
+            // account.
+            editPasswordTask.execute(new String[]{code, newPassword, token, account});
         }
     }
 
@@ -1128,7 +1118,6 @@ public class LoginDialogs implements View.OnClickListener {
         this.listener = listener;
         this.mode = mode;
         if (dialog == null || !dialog.isShowing()) {
-            dialog = null;
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(0 == mode);
@@ -1176,7 +1165,7 @@ public class LoginDialogs implements View.OnClickListener {
                 // The adapter below receives decrypted copies; the saved records stay encrypted, so
                 // opening the list again does not decrypt them twice.
                 List<AccountRecord> shown = new ArrayList<AccountRecord>();
-                for (AccountRecord rd : (List<AccountRecord>) accounts) {
+                for (AccountRecord rd : accounts) {
                     AccountRecord plain = new AccountRecord();
                     plain.setUsername(CryptoUtil.decrypt("USER_NAME", rd.getUsername()));
                     plain.setPassword(CryptoUtil.decrypt("PASSWORD", rd.getPassword()));
@@ -1192,7 +1181,6 @@ public class LoginDialogs implements View.OnClickListener {
                 if (popWindow != null) {
                     popWindow.dismiss();
                 }
-                popWindow = null;
                 // Width matches the row that owns the pull-down. With more than three accounts the
                 // height is capped at three row heights and the list scrolls; for example, a 60 px
                 // row with 5 accounts gives a 180 px popup. With three or fewer it wraps its

@@ -3,6 +3,7 @@ package com.a.b.a.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PayResultDialog {
 		smallPadding = padding / 2;
 	}
 
-	private View buildView(Activity context, boolean succes, long orderId, String data){
+	private View buildView(Activity context, boolean success, long orderId, String data){
 		LinearLayout root = new LinearLayout(context);
 		root.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
@@ -48,7 +49,7 @@ public class PayResultDialog {
 		
 		ImageView icon = new ImageView(context);
 		String bg;
-		if (succes)
+		if (success)
 			bg = "tci_icon_success.png";
 		else
 			bg = "tci_icon_failed.png";
@@ -68,18 +69,18 @@ public class PayResultDialog {
 		title.setTextSize(18);
 		title.setTextColor(0xffcc0000);
 		title.setGravity(Gravity.CENTER_VERTICAL);
-		title.setText(Html.fromHtml("<b>" + (succes ? "充值成功！" : "充值失败！") + "</b>"));
+		title.setText(Html.fromHtml("<b>" + (success ? "充值成功！" : "充值失败！") + "</b>"));
 		titleLayout.addView(title);
 		
-		TextView demo = new TextView(context);
-		demo.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
+		TextView message = new TextView(context);
+		message.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
-		demo.setTextSize(16);
-		demo.setTextColor(0xff000000);
-		demo.setPadding(0, smallPadding, 0, smallPadding);
-		demo.setGravity(Gravity.CENTER_VERTICAL);
-		demo.setText(succes ? "点击确定返回游戏" : "请返回游戏重新下单");
-		root.addView(demo);
+		message.setTextSize(16);
+		message.setTextColor(Color.BLACK);
+		message.setPadding(0, smallPadding, 0, smallPadding);
+		message.setGravity(Gravity.CENTER_VERTICAL);
+		message.setText(success ? "点击确定返回游戏" : "请返回游戏重新下单");
+		root.addView(message);
 
 		Button button = new Button(context);
 		button.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -87,14 +88,14 @@ public class PayResultDialog {
 		button.setText("确定");
 		button.setPadding(padding * 3, smallPadding, padding * 3, smallPadding);
 		button.setTextSize(18);
-		button.setTextColor(0xffffffff);
+		button.setTextColor(Color.WHITE);
 		button.setBackgroundDrawable(RequestUtils.loadDrawable("tci_btn_black.png", context));
 		button.setOnClickListener(new PayClickListener(this, orderId, data, context));
 		root.addView(button);
 		return root;	
 	}
 	
-	public void show(Activity context, boolean succes, long orderId, String data) {
+	public void show(Activity context, boolean success, long orderId, String data) {
         DebugLog.info(data);
 		initSizes(context);    
 		if(dialog == null){
@@ -103,7 +104,7 @@ public class PayResultDialog {
 		}	
 		dialog.setCancelable(false);
 		dialog.setOnCancelListener(new PayCancelListener(this, orderId, data));
-		View content = buildView(context, succes, orderId, data);
+		View content = buildView(context, success, orderId, data);
         dialog.setContentView(content, new LayoutParams(
                 ScreenUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT));
 		

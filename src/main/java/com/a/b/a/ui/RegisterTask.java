@@ -16,7 +16,7 @@ import com.a.c.exception.SdkDetailException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class RegisterTask extends AsyncTask {
+class RegisterTask extends AsyncTask<String, Void, Bundle> {
 
     final LoginDialogs parent;
     private ProgressDialog progressDialog;
@@ -26,8 +26,8 @@ class RegisterTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return register((String[]) params);
+    protected Bundle doInBackground(String... params) {
+        return register(params);
     }
 
     /**
@@ -69,8 +69,8 @@ class RegisterTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Bundle) result);
+    protected void onPostExecute(Bundle result) {
+        handleResult(result);
     }
 
     @Override
@@ -91,13 +91,13 @@ class RegisterTask extends AsyncTask {
             if (parent.dialog != null) {
                 parent.dialog.dismiss();
             }
-            AccountRecord ar = new AccountRecord();
-            ar.setUsername(CryptoUtil.encrypt("USER_NAME",
+            AccountRecord record = new AccountRecord();
+            record.setUsername(CryptoUtil.encrypt("USER_NAME",
                     result.getString("uname")));
-            ar.setPassword(CryptoUtil.encrypt("PASSWORD",
+            record.setPassword(CryptoUtil.encrypt("PASSWORD",
                     result.getString("pwd")));
             try {
-                parent.database.save(ar);
+                parent.database.save(record);
             } catch (SdkDetailException e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,7 @@ import com.a.c.logging.DebugLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SeedVerifyCodeTask extends AsyncTask {
+public class SeedVerifyCodeTask extends AsyncTask<String, Void, Bundle> {
 
     final LoginDialogs parent;
 
@@ -22,12 +22,12 @@ public class SeedVerifyCodeTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return seedVerifyCode((String[]) params);
+    protected Bundle doInBackground(String... params) {
+        return seedVerifyCode(params);
     }
 
     /**
-     * @param params the mobile number to send the code to
+     * @param params the token that UserVerify gave for the account
      */
     protected Bundle seedVerifyCode(String... params) {
         Bundle bun = new Bundle();
@@ -60,8 +60,8 @@ public class SeedVerifyCodeTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        handleResult((Bundle) result);
+    protected void onPostExecute(Bundle result) {
+        handleResult(result);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class SeedVerifyCodeTask extends AsyncTask {
                 parent.countdownTimer.cancel();
             }
             parent.countdownTimer = null;
-            parent.countdowmBtn.setText("获取验证码");
-            parent.countdowmBtn.setClickable(true);
+            parent.countdownBtn.setText("获取验证码");
+            parent.countdownBtn.setClickable(true);
 
         }
         if (progressDialog != null) {

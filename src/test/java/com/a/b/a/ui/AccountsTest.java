@@ -181,11 +181,11 @@ public class AccountsTest {
 
         fill(root(dialogs.dialog), "player3", "13800000003");
         click(root(dialogs.dialog), 1000031);
-        waitFor("the change-password dialog", () -> dialogs.countdowmBtn != null && dialogs.dialog.isShowing());
+        waitFor("the change-password dialog", () -> dialogs.countdownBtn != null && dialogs.dialog.isShowing());
         View modify = root(dialogs.dialog);
         click(modify, 1000041);
         waitFor("the code", () -> server.codeFor("player3") != null);
-        waitFor("the countdown", () -> dialogs.countdowmBtn.getText().toString().endsWith("秒"));
+        waitFor("the countdown", () -> dialogs.countdownBtn.getText().toString().endsWith("秒"));
 
         fill(modify, server.codeFor("player3"), "newsecret3");
         click(modify, 1000042);
