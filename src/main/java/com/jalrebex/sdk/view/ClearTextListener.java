@@ -5,11 +5,9 @@ import android.widget.EditText;
 
 class ClearTextListener implements View.OnClickListener {
 
-    final PayContainer container;
     final EditText editText;
 
-    ClearTextListener(PayContainer container, EditText editText) {
-        this.container = container;
+    ClearTextListener(EditText editText) {
         this.editText = editText;
     }
 

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.sdk.core.adapter.PayExpandableAdapter;
+import com.a.b.a.ui.ClearIconWatcher;
 import com.a.b.a.ui.PayResultDialog;
 import com.a.c.logging.DebugLog;
 import com.app.sdk.core.util.RequestUtils;
@@ -342,7 +343,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			EditText inputBox = texts[i];
 
 			// 点击叉叉清空输入框
-			clearButton.setOnClickListener(new ClearTextListener(this,inputBox));
+			clearButton.setOnClickListener(new ClearTextListener(inputBox));
 
 			// 对输入框的设置
 			inputBox.setBackgroundDrawable(null);
@@ -351,7 +352,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			inputBox.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
 			int thisType = inputTypes[i];
 			inputBox.setInputType(thisType);
-			inputBox.addTextChangedListener(new ClearIconWatcher(this,clearButton));
+			inputBox.addTextChangedListener(new ClearIconWatcher(clearButton));
 				
 			// = 输入框EditText的具体设置 =
 			inputBox.setHint(tips[i]);	
@@ -864,7 +865,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("安全提示")
 				.setMessage("请先安装安全支付插件！")
-				.setNegativeButton("取消", new NoOpClickListener(this))
+				.setNegativeButton("取消", new NoOpClickListener())
 				.setPositiveButton("确认", new ConfirmClickListener(this));
 		builder.show();
 	}	

@@ -31,7 +31,7 @@ public class ApiClient {
                 break;
             }
         }
-        Collections.sort(params, new ParamNameComparator(this));
+        Collections.sort(params, new ParamNameComparator());
         StringBuffer sb = new StringBuffer();
         sb.append(RequestUtils.joinParams(params, "#")).append("#")
                 .append(AppConfig.appKey);

@@ -37,7 +37,7 @@ public class HttpClient {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn instanceof HttpsURLConnection) {
                 SSLContext ssl = SSLContext.getInstance("TLS");
-                ssl.init(null, new TrustManager[]{new PlatformTrustManager(this)}, null);
+                ssl.init(null, new TrustManager[]{new PlatformTrustManager()}, null);
                 ((HttpsURLConnection) conn).setSSLSocketFactory(ssl.getSocketFactory());
             }
             conn.setConnectTimeout(connectTimeout);

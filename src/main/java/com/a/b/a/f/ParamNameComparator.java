@@ -5,11 +5,6 @@ import java.util.Comparator;
 import org.apache.http.NameValuePair;
 
 class ParamNameComparator implements Comparator<NameValuePair> {
-    final ApiClient owner;
-    ParamNameComparator(ApiClient this_)
-    {
-        owner = this_;
-    }
     public int compare(NameValuePair param1, NameValuePair param2) {
         return param1.getName().compareTo(param2.getName());
     }

@@ -11,12 +11,6 @@ import javax.net.ssl.X509TrustManager;
 
 // Server certificates are checked against the platform's default trust store.
 class PlatformTrustManager implements X509TrustManager {
-    final HttpClient client;
-
-    PlatformTrustManager(HttpClient client) {
-        this.client = client;
-    }
-
     private static X509TrustManager platformTrustManager() throws CertificateException {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(

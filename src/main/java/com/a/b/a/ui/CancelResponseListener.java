@@ -6,11 +6,9 @@ import com.jalrebex.sdk.OnSdkResponseListener;
 import com.app.sdk.core.util.RequestUtils;
 
 class CancelResponseListener implements DialogInterface.OnCancelListener {
-	final LoginDialogs owner;
 	final OnSdkResponseListener listener;
 
-	CancelResponseListener(LoginDialogs dialogs, OnSdkResponseListener listener) {
-		this.owner = dialogs;
+	CancelResponseListener(OnSdkResponseListener listener) {
 		this.listener = listener;
 	}
 

@@ -10,12 +10,8 @@ import android.view.View;
 public class ClearIconWatcher implements TextWatcher {
 	final View icon;
 
-	protected ClearIconWatcher(View icon) {
+	public ClearIconWatcher(View icon) {
 		this.icon = icon;
-	}
-
-	ClearIconWatcher(LoginDialogs dialogs, View icon) {
-		this(icon);
 	}
 
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -4,11 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 class ClearTextListener implements View.OnClickListener {
-	final LoginDialogs owner;
 	final EditText input;
 
-	ClearTextListener(LoginDialogs dialogs, EditText input) {
-		this.owner = dialogs;
+	ClearTextListener(EditText input) {
 		this.input = input;
 	}
 

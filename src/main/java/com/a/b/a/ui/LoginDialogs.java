@@ -371,11 +371,11 @@ public class LoginDialogs implements View.OnClickListener {
             inputBoxLayout.addView(imageView);
 
             EditText editText = edits[i];
-            imageView.setOnClickListener(new ClearTextListener(this, editText));
+            imageView.setOnClickListener(new ClearTextListener(editText));
             editText.setBackgroundDrawable(null);
             editText.setSingleLine();
             editText.setInputType(inputTypes[i]);
-            editText.addTextChangedListener(new ClearIconWatcher(this, imageView));
+            editText.addTextChangedListener(new ClearIconWatcher(imageView));
             editText.setHint(hints[i]);
             editText.setHintTextColor(0xff9fa0a0);
             editText.setTextSize(14);
@@ -608,7 +608,7 @@ public class LoginDialogs implements View.OnClickListener {
         // The verification code accepts at most 6 digits.
         securityCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         securityCode.setInputType(TYPE_CLASS_NUMBER);
-        securityCode.addTextChangedListener(new ClearIconWatcher(this, clearView));
+        securityCode.addTextChangedListener(new ClearIconWatcher(clearView));
         securityCode.setHint("验证码");
         securityCode.setHintTextColor(0xff9fa0a0);
         securityCode.setTextSize(14);
@@ -1086,7 +1086,7 @@ public class LoginDialogs implements View.OnClickListener {
             // Cancelability comes from DebugLog.cancelable. The cancel listener reports the cancel
             // to the caller's listener.
             dialog.setCancelable(DebugLog.cancelable);
-            dialog.setOnCancelListener(new CancelResponseListener(this, listener));
+            dialog.setOnCancelListener(new CancelResponseListener(listener));
             // The account list is reloaded each time the login dialog is built.
             database = AccountHistory.open(context, "tci.db");
             try {

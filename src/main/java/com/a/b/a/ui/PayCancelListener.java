@@ -5,12 +5,10 @@ import android.content.DialogInterface;
 import com.app.sdk.core.callback.ResponseListenerRegistry;
 
 class PayCancelListener implements DialogInterface.OnCancelListener {
-    final PayResultDialog outer;
     final long orderId;
     final String data;
 
-    PayCancelListener(PayResultDialog payResultDialog, long orderId, String data) {
-        outer = payResultDialog;
+    PayCancelListener(long orderId, String data) {
         this.orderId = orderId;
         this.data = data;
     }

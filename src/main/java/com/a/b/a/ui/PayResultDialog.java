@@ -103,7 +103,7 @@ public class PayResultDialog {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}	
 		dialog.setCancelable(false);
-		dialog.setOnCancelListener(new PayCancelListener(this, orderId, data));
+		dialog.setOnCancelListener(new PayCancelListener(orderId, data));
 		View content = buildView(context, success, orderId, data);
         dialog.setContentView(content, new LayoutParams(
                 ScreenUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT));

@@ -8,11 +8,9 @@ import com.app.sdk.core.util.RequestUtils;
 
 class GroupHeaderView extends LinearLayout {
 	TextView label;
-	final PayExpandableAdapter owner;
 
-	public GroupHeaderView(PayExpandableAdapter adapter, Context context) {
+	public GroupHeaderView(Context context) {
 		super(context);
-		this.owner = adapter;
 		this.label = new TextView(context);
 		this.label.setGravity(17);
 		this.label.setTextColor(-1);

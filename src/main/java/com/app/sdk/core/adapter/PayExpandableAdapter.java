@@ -114,7 +114,7 @@ public class PayExpandableAdapter extends BaseExpandableListAdapter {
 		
 		GroupHeaderView headerView;
 		if (convertView == null) {
-			convertView = headerView = new GroupHeaderView(this, this.context);
+			convertView = headerView = new GroupHeaderView(this.context);
 			headerView.setPadding(5, 5, 5, 5);
 			if (RequestUtils.getSdkVersion() > 10) {
 				headerView.setLayoutParams(this.itemLayoutParams);
