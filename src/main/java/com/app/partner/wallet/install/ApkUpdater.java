@@ -109,10 +109,6 @@ public class ApkUpdater {
 	}
 	
 	public boolean isUpToDate() {
-		if (apkVersion > installedVersion) {
-			return false;
-		} else {
-			return true;
-		}
+		return apkVersion <= installedVersion;
 	}
 }

@@ -18,8 +18,8 @@ class ItemClickListener implements View.OnClickListener {
 		Message msg = new Message();
 		msg.what = 1;
 		// username and password joined by "#"
-		msg.obj = (((AccountRecord) this.owner.items.get(this.position)).getUsername() + "#" + ((AccountRecord) this.owner.items
-		        .get(this.position)).getPassword());
+		AccountRecord record = this.owner.items.get(this.position);
+		msg.obj = record.getUsername() + "#" + record.getPassword();
 
 		this.owner.handler.sendMessage(msg);
 	}

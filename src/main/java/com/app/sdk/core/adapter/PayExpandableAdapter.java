@@ -1,6 +1,7 @@
 package com.app.sdk.core.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -44,10 +45,10 @@ public class PayExpandableAdapter extends BaseExpandableListAdapter {
 	public TextView buildChildView(int groupPosition, int childPosition) {
 		TextView tv = new TextView(this.context);
 
-		tv.setGravity(17);
-		tv.setTextColor(-8092540);
+		tv.setGravity(Gravity.CENTER);
+		tv.setTextColor(0xff848484);
 		tv.setTextSize(16.0F);
-		tv.setId(((PayItem) ((ArrayList<?>) this.groups.get(groupPosition)).get(childPosition)).getId());
+		tv.setId(this.groups.get(groupPosition).get(childPosition).getId());
 
 		int childRows = this.groups.get(groupPosition).size();
 
@@ -73,7 +74,7 @@ public class PayExpandableAdapter extends BaseExpandableListAdapter {
 				tv.setBackgroundDrawable(RequestUtils.loadDrawable("tci_payitem_bg_1_selected.png", this.context));
 			}
 			
-			tv.setTextColor(-3407872);
+			tv.setTextColor(0xffcc0000);
 		}
 
 		return tv;

@@ -1,6 +1,7 @@
 package com.app.sdk.core.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,11 @@ import java.util.List;
 
 public class SimpleTextAdapter extends BaseAdapter {
 	Handler handler;
-	public List items;
+	public List<AccountRecord> items;
 	private int padding;
 	private Context context = null;
 
-	public SimpleTextAdapter(Context context, List items, int padding, Handler handler) {
+	public SimpleTextAdapter(Context context, List<AccountRecord> items, int padding, Handler handler) {
 		this.context = context;
 		this.handler = handler;
 		this.items = items;
@@ -41,15 +42,15 @@ public class SimpleTextAdapter extends BaseAdapter {
 		if (convertView == null) {
 			tv = new TextView(this.context);
 
-			tv.setBackgroundColor(-3355444);
-			tv.setTextColor(-13421773);
+			tv.setBackgroundColor(Color.LTGRAY);
+			tv.setTextColor(0xff333333);
 
 			tv.setPadding(this.padding, this.padding, this.padding, this.padding);
 		} else {
 			tv = (TextView) convertView;
 		}
 
-		tv.setText(((AccountRecord) this.items.get(key)).getUsername().toString());
+		tv.setText(this.items.get(key).getUsername());
 
 		tv.setOnClickListener(new ItemClickListener(this, key));
 

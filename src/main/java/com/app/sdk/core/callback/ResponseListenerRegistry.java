@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class ResponseListenerRegistry {
 	private static AtomicLong nextId = new AtomicLong(0L);
-	private static Map listeners = Collections.synchronizedMap(new HashMap());
+	private static Map<Long, OnSdkResponseListener> listeners = Collections.synchronizedMap(new HashMap<Long, OnSdkResponseListener>());
 
 	// returns 0 when no listener is given
 	public static long register(OnSdkResponseListener listener) {
@@ -22,10 +22,10 @@ public class ResponseListenerRegistry {
 	}
 
 	public static OnSdkResponseListener take(long id) {
-		return (OnSdkResponseListener) listeners.remove(Long.valueOf(id));
+		return listeners.remove(id);
 	}
 
 	public static boolean containsListener(long id) {
-		return listeners.containsKey(Long.valueOf(id));
+		return listeners.containsKey(id);
 	}
 }
