@@ -40,10 +40,10 @@ public class TCIOA {
 		} else if (TextUtils.isEmpty(appId)) {
 			result = RequestUtils.buildResult(-1, "appId");
 		} else {
-			AppConfig.appId = (appId);
-			AppConfig.appKey = (appkey);
-			AppConfig.channelId = (channelId);
-			AppConfig.debug = (isDebug);
+			AppConfig.appId = appId;
+			AppConfig.appKey = appkey;
+			AppConfig.channelId = channelId;
+			AppConfig.debug = isDebug;
 			DebugLog.setEnabled(isDebug);
 			RequestUtils.setDebug(context, isDebug);
 			RequestUtils

@@ -34,17 +34,15 @@ public class CryptoUtil {
      * @return HEX格式的密文，加密失败时返回原文
      */
     public static String encrypt(String tag, String text) {
-        String key = tag;
         try {
             // 生成密钥
-            byte[] keybytes = generateKey(key.getBytes());
+            byte[] keybytes = generateKey(tag.getBytes());
 
             // 加密
             byte[] encrypted = aesEncrypt(keybytes, text.getBytes());
 
             // 所有明文/密文组装成hex格式
-            String encryptedhex = bytesToHex(encrypted);
-            return encryptedhex;
+            return bytesToHex(encrypted);
         } catch (ApiException e) {
             return text;
         }
@@ -68,8 +66,8 @@ public class CryptoUtil {
     }
 
     private static void appendHexByte(StringBuffer sb, byte b) {
-        sb.append("0123456789ABCDEFGHIJKLNMOPQRSTUVWXYZ~!@".charAt((b >> 4) & 0xf))
-                .append("0123456789ABCDEFGHIJKLNMOPQRSTUVWXYZ~!@".charAt(b & 0xf));
+        sb.append("0123456789ABCDEF".charAt((b >> 4) & 0xf))
+                .append("0123456789ABCDEF".charAt(b & 0xf));
     }
 
     /**
@@ -78,16 +76,10 @@ public class CryptoUtil {
      * @param hexStr
      */
     private static byte[] hexToBytes(String hexStr) {
-        byte[] bytes;
-        try {
-
-            bytes = new byte[hexStr.length() / 2];
-            for (int i = 0; i < bytes.length; i++) {
-                String subStr = hexStr.substring(i * 2, i * 2 + 2);
-                bytes[i] = Integer.valueOf(subStr, 16).byteValue();
-            }
-        } catch (Exception e) {
-            throw e;
+        byte[] bytes = new byte[hexStr.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            String subStr = hexStr.substring(i * 2, i * 2 + 2);
+            bytes[i] = Integer.valueOf(subStr, 16).byteValue();
         }
         return bytes;
     }
@@ -114,9 +106,7 @@ public class CryptoUtil {
             keygen.init(128, random);
             SecretKey aesKey = keygen.generateKey();
 
-            byte[] encoded = aesKey.getEncoded();
-
-            return encoded;
+            return aesKey.getEncoded();
 
         } catch (NoSuchAlgorithmException e) {
             throw new ApiException(e.getMessage(), 5950);
@@ -173,13 +163,12 @@ public class CryptoUtil {
      * @return 解密的明文，无法解密时，返回原文
      */
     public static String decrypt(String tag, String text) {
-        String key = tag;
         if (text == null || text.length() < 16) {
             return text;
         }
         try {
             // 生成密钥
-            byte[] keybytes = generateKey(key.getBytes());
+            byte[] keybytes = generateKey(tag.getBytes());
 
             // 解密
             byte[] decrypted = aesDecrypt(keybytes, hexToBytes(text));

@@ -16,13 +16,13 @@ import com.app.sdk.core.util.RequestUtils;
 public class ApiClient {
     public static final String TAG = ApiClient.class.getName();
     private HttpClient http = HttpClient.getInstance();
-    private List params = new ArrayList();
+    private List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-    private List signParams() {
+    private List<NameValuePair> signParams() {
         int size = params.size();
         boolean[] nullFlags = new boolean[size];
         for (int i = 0; i < size; i++) {
-            nullFlags[i] = TextUtils.isEmpty(((NameValuePair) params.get(i)).getValue());
+            nullFlags[i] = TextUtils.isEmpty(params.get(i).getValue());
         }
         for (int i = size - 1; i > -1; i--) {
             if (nullFlags[i]) {
@@ -83,7 +83,7 @@ public class ApiClient {
                 + "User/Register", params));
     }
 
-    public String chargeAccount(String userToken, String PayWay,
+    public String chargeAccount(String userToken, String orderId,
                                 String chargeCard, String chargePwd) throws ApiException {
         params.clear();
         NameValuePair tokenPair = new BasicNameValuePair("token", userToken);
@@ -130,13 +130,13 @@ public class ApiClient {
     }
 
     //更改密码
-    public String editPassword(String mobile, String pwd, String code) throws ApiException {
+    public String editPassword(String verifyCode, String pwd, String code) throws ApiException {
         params.clear();
-        NameValuePair mobilePair = new BasicNameValuePair("verifycode", mobile);
+        NameValuePair verifyCodePair = new BasicNameValuePair("verifycode", verifyCode);
         NameValuePair pwdPair = new BasicNameValuePair("pwd", pwd);
         NameValuePair codePair = new BasicNameValuePair("code", code);
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
-        params.add(mobilePair);
+        params.add(verifyCodePair);
         params.add(pwdPair);
         params.add(codePair);
         params.add(appidPair);
@@ -162,11 +162,11 @@ public class ApiClient {
     }
 
     //检查订单支付结果
-    public String checkOrder(String payNum, String orderId) throws ApiException {
+    public String checkOrder(String payChannel, String orderId) throws ApiException {
         params.clear();
         NameValuePair appidPair = new BasicNameValuePair("appid", AppConfig.appId);
         NameValuePair orderPair = new BasicNameValuePair("orderid", orderId);
-        NameValuePair payPair = new BasicNameValuePair("paychannel", payNum);
+        NameValuePair payPair = new BasicNameValuePair("paychannel", payChannel);
         params.add(appidPair);
         params.add(orderPair);
         params.add(payPair);

@@ -40,10 +40,9 @@ public class RequestUtils {
 	}
 
 	/** The pairs joined as name=value with sep between them. */
-	public static String joinParams(List params, String sep) {
+	public static String joinParams(List<NameValuePair> params, String sep) {
 		StringBuilder sb = new StringBuilder();
-		for (Object o : params) {
-			NameValuePair pair = (NameValuePair) o;
+		for (NameValuePair pair : params) {
 			if (sb.length() > 0) {
 				sb.append(sep);
 			}
@@ -53,11 +52,11 @@ public class RequestUtils {
 	}
 
 	/** url?name=value&... with names and values URL-encoded in UTF-8. */
-	public static String buildUrl(String url, List params) {
+	public static String buildUrl(String url, List<NameValuePair> params) {
 		StringBuilder sb = new StringBuilder(url).append('?');
 		try {
 			for (int i = 0; i < params.size(); i++) {
-				NameValuePair pair = (NameValuePair) params.get(i);
+				NameValuePair pair = params.get(i);
 				String value = pair.getValue() == null ? "" : pair.getValue();
 				sb.append(i > 0 ? "&" : "").append(URLEncoder.encode(pair.getName(), "UTF-8"))
 						.append('=').append(URLEncoder.encode(value, "UTF-8"));
