@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -85,7 +86,7 @@ public class PayActivity extends Activity{
 				LinearLayout.LayoutParams.MATCH_PARENT);
 		parent.setLayoutParams(params);
 		parent.setOrientation(LinearLayout.VERTICAL);
-		parent.setBackgroundColor(0xffffffff);
+		parent.setBackgroundColor(Color.WHITE);
 		activity.addContentView(parent, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
@@ -124,7 +125,7 @@ public class PayActivity extends Activity{
 		titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		title.setLayoutParams(titleParams);
 		title.setTextSize(16);
-		title.setTextColor(0xffffffff);
+		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		title.setText("   充值中心");
 		relative.addView(title);
@@ -172,7 +173,7 @@ public class PayActivity extends Activity{
 				result = cancel();
 			}
 		} else {
-			DebugLog.error("PayActivit " + keyCode);
+			DebugLog.error("PayActivity " + keyCode);
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;

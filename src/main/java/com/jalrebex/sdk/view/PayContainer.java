@@ -350,8 +350,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			inputBox.setSingleLine();
 			// Input is limited to 30 characters on a single line.
 			inputBox.setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
-			int thisType = inputTypes[i];
-			inputBox.setInputType(thisType);
+			inputBox.setInputType(inputTypes[i]);
 			inputBox.addTextChangedListener(new ClearIconWatcher(clearButton));
 				
 			// = 输入框EditText的具体设置 =
@@ -428,7 +427,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v){
 		/** 设置点击效果 */
-		AlphaAnimation alphaAnimation = new AlphaAnimation((float) 0.1, (float) 1);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
 		alphaAnimation.setDuration(500);
 		v.startAnimation(alphaAnimation);
 		RequestUtils.playClickEffect(v);
@@ -493,7 +492,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		actionButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setTextSize(16);
-		actionButton.setTextColor(0xffffffff);
+		actionButton.setTextColor(Color.WHITE);
 		actionButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
 		actionButton.setText("确认后前往支付宝支付");
@@ -530,7 +529,6 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 				new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 		priceLineParams.addRule(RelativeLayout.BELOW,config.getId());
 		priceLine.setLayoutParams(priceLineParams);
-		priceLine.setId(config.getId() + 1);
 		rlRoot.addView(priceLine);
 
 		TextView priceLiteral = new TextView(activity);
@@ -541,7 +539,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		TextView priceValue = new TextView(activity);
 		priceValue.setTextSize(14);
 		priceValue.setPadding(blankWidth, 0, blankWidth, 0);
-		priceValue.setTextColor(0xff000000);
+		priceValue.setTextColor(Color.BLACK);
 		priceValue.setText("  " + Double.toString(totalFee/100.00)+"  ");
 		priceValue.setBackgroundDrawable(RequestUtils.loadDrawable("tci_price_bg.9.png", activity));
 		priceLine.addView(priceValue);
@@ -567,7 +565,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		payButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		payButton.setLayoutParams(payButtonParams);
 		payButton.setTextSize(16);
-		payButton.setTextColor(0xffffffff);
+		payButton.setTextColor(Color.WHITE);
 		payButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
 		payButton.setText("确认支付");
@@ -588,7 +586,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		TextView textHint =
 				new TextView(activity);
 		textHint.setTextSize(18);
-		textHint.setTextColor(0xff000000);
+		textHint.setTextColor(Color.BLACK);
 		textHint.setText("请输入卡号和密码");
 		config.addView(textHint);
 
@@ -613,10 +611,9 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 
 		// errorView is replaced each time the card page is built, so showError always writes into
 		// the newest card page.
-		errorView = null;
 		errorView = new TextView(activity);
 		errorView.setSingleLine();
-		errorView.setTextColor(0xffff0000);
+		errorView.setTextColor(Color.RED);
 		errorView.setTextSize(12);
 		errorView.setPadding(0, blankWidth, 0, blankWidth);
 		errorView.setText("登录平台失败，请重新登录！");
@@ -642,7 +639,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		actionButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setTextSize(16);
-		actionButton.setTextColor(0xffffffff);
+		actionButton.setTextColor(Color.WHITE);
 		actionButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
 		actionButton.setText("确认后前往支付页面");
@@ -687,7 +684,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		TextView priceValue = new TextView(activity);
 		priceValue.setTextSize(14);
 		priceValue.setPadding(blankWidth, 0, blankWidth, 0);
-		priceValue.setTextColor(0xff000000);
+		priceValue.setTextColor(Color.BLACK);
 		priceValue.setText("  " + Double.toString(totalFee/100.00) + "  ");
 		priceValue.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_price_bg.9.png", activity));
@@ -712,7 +709,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		actionButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setTextSize(16);
-		actionButton.setTextColor(0xffffffff);
+		actionButton.setTextColor(Color.WHITE);
 		actionButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
 		actionButton.setText("确认后前往新浪微博支付");
@@ -757,7 +754,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		TextView priceValue = new TextView(activity);
 		priceValue.setTextSize(14);
 		priceValue.setPadding(blankWidth, 0, blankWidth, 0);
-		priceValue.setTextColor(0xff000000);
+		priceValue.setTextColor(Color.BLACK);
 		priceValue.setText("  " + Double.toString(totalFee/100.00) + "  ");
 		priceValue.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_price_bg.9.png",activity));
@@ -782,7 +779,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		actionButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		actionButton.setLayoutParams(actionButtonParams);
 		actionButton.setTextSize(16);
-		actionButton.setTextColor(0xffffffff);
+		actionButton.setTextColor(Color.WHITE);
 		actionButton.setBackgroundDrawable(
 				RequestUtils.loadDrawable("tci_btn_red.9.png", activity));
 		actionButton.setText("确认支付");
@@ -840,7 +837,7 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 		TextView priceValue = new TextView(activity);
 		priceValue.setTextSize(14);
 		priceValue.setPadding(blankWidth, 0, blankWidth, 0);
-		priceValue.setTextColor(0xff000000);
+		priceValue.setTextColor(Color.BLACK);
 		// The balance page shows totalFee without dividing by 100 and labels it in platform coins,
 		// so 1250 is shown as "  1250  ".
 		priceValue.setText("  " + totalFee + "  ");
@@ -890,12 +887,12 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 			if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 					Bundle bundle = data.getExtras();
 						String msgStr = "";
-					String signStr = "";
-					String strSign = "";
+					String signContent = "";
+					String signature = "";
 					// The code stays 0 when "result" is empty or the JSON cannot be read, which
 					// falls to the final else branch. That branch reports failure with msgStr, or
 					// with "支付失败" when msgStr is empty.
-					int i = 0;
+					int code = 0;
 					if (!TextUtils.isEmpty(bundle.getString("result")))
 					{
 						try
@@ -904,9 +901,9 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 									bundle.getString("result"));
 							msgStr = json.getJSONObject("head").getString(
 									"msg");
-							i = json.getJSONObject("head").getInt("code");
-							signStr = json.getString("signContent");
-							strSign = json.getString("signature");
+							code = json.getJSONObject("head").getInt("code");
+							signContent = json.getString("signContent");
+							signature = json.getString("signature");
 						} catch (Exception ex)
 						{
 							ex.printStackTrace();
@@ -915,24 +912,24 @@ public class PayContainer extends LinearLayout implements View.OnClickListener
 					// Code 100000 counts as success only if signContent is the order sent to this
 					// cashier and verifies against signature with the public key from KeyProvider.
 					// A failed check is reported as failure with result code 0.
-					if (i == 100000)
+					if (code == 100000)
 					{
 						// 校验返回内容的签名
-						boolean check = signStr.equals(cashierOrder) && SignatureVerifier
-								.verify(signStr, strSign, KeyProvider
+						boolean verified = signContent.equals(cashierOrder) && SignatureVerifier
+								.verify(signContent, signature, KeyProvider
 								.getPublicKey());
-						if (check)
+						if (verified)
 							msg.obj = RequestUtils.buildResult(1, msgStr);
 						else
 							msg.obj = RequestUtils.buildResult(0, "信息来源不明");
 					}
-					else if (i == 200000)
+					else if (code == 200000)
 					{
 						msg.obj = RequestUtils.buildResult(3, "支付中...");
-					} else if (i == 200002)
+					} else if (code == 200002)
 					{
 						msg.obj = RequestUtils.buildResult(2, "取消支付");
-					} else if (i == 200004)
+					} else if (code == 200004)
 					{
 						msg.obj = RequestUtils.buildResult(0, "支付失败");
 					} else

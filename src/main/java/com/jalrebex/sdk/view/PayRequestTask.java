@@ -60,29 +60,27 @@ class PayRequestTask extends AsyncTask<String, Void, Bundle> {
             progressDialog.dismiss();
 
         if (1 != bundle.getInt("Flag")) {
-            String[] strs = bundle.getStringArray("params");
-            container.showError(bundle.getString("Msg"), Integer.valueOf(strs[0]));
+            String[] params = bundle.getStringArray("params");
+            container.showError(bundle.getString("Msg"), Integer.parseInt(params[0]));
         } else {
-            String[] strs = bundle.getStringArray("params");
-            if ("5".equals(strs[0])) {
+            String[] params = bundle.getStringArray("params");
+            if ("5".equals(params[0])) {
                 new AccountPayTask(container).execute(new String[]{container.token, container.orderId});
-            } else if ("2".equals(strs[0])) {
-                (new PayThread(container)).start();
-            } else if ("4".equals(strs[0])) {
-                boolean isLatest = (new ApkUpdater(container.activity)).isUpToDate();
+            } else if ("2".equals(params[0])) {
+                new PayThread(container).start();
+            } else if ("4".equals(params[0])) {
+                boolean isLatest = new ApkUpdater(container.activity).isUpToDate();
 
                 if (isLatest) {
-                    String outTradeNo = container.orderId;
                     Order order = SecurePayment.createOrder(
                             container.activity,
-                            outTradeNo,
+                            container.orderId,
                             container.totalFee,
                             container.subject,
                             container.body);
-                    Order result = order;
 
-                    String server = RequestBuilder.build(result.getInfo(),
-                            result.getSign(),
+                    String signMsg = RequestBuilder.build(order.getInfo(),
+                            order.getSign(),
                             SecurePayment.getKey());
                     if (container.progressDialog == null) {
                         container.progressDialog = new ProgressDialog(container.activity);
@@ -91,13 +89,13 @@ class PayRequestTask extends AsyncTask<String, Void, Bundle> {
                     container.progressDialog.show();
 
 
-                    container.launchCashier(result.getInfo(), server);
+                    container.launchCashier(order.getInfo(), signMsg);
                 } else {
                     // 处理没有快钱的情况
                     container.showSecurityDialog();
 
                 }
-            } else if ("3".equals(strs[0])) {
+            } else if ("3".equals(params[0])) {
 
                 String dest = "";
                 try {

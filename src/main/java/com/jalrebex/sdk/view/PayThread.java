@@ -1,7 +1,6 @@
 package com.jalrebex.sdk.view;
 
 import android.os.Message;
-import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.a.b.a.crypto.CryptoUtil;
@@ -53,23 +52,18 @@ class PayThread extends Thread {
         DebugLog.verbose(AlipayKeys.rsaPublic);
 
 
-        String result = null;
-        if (TextUtils.isEmpty(result)) {
-            PayTask pay = new PayTask(container.activity);
-            double totalFee = container.totalFee / 100.0;
-            String curTotalFee = Double.toString(totalFee);
-            // 调用支付接口
-            result = pay.pay(AlipayOrderBuilder.build(container.subject, container.body, curTotalFee, container.orderId));
+        PayTask pay = new PayTask(container.activity);
+        String curTotalFee = Double.toString(container.totalFee / 100.0);
+        // 调用支付接口
+        String result = pay.pay(AlipayOrderBuilder.build(container.subject, container.body, curTotalFee, container.orderId));
 
-            DebugLog.info(result);
+        DebugLog.info(result);
 
-        }
-
-        int retVal = Integer.valueOf(new PayResult(result).getResultStatus());
+        int retVal = Integer.parseInt(new PayResult(result).getResultStatus());
         String ret = null;
         if (9000 == retVal) {
             ret = RequestUtils.buildResult(1, "");
-        } else if (6001 == Integer.valueOf(new PayResult(result).getResultStatus())) {
+        } else if (6001 == retVal) {
             ret = RequestUtils.buildResult(2, "");
         } else if (8000 == retVal) {
             ret = RequestUtils.buildResult(3, "");
