@@ -6,36 +6,31 @@ package jp.co.obnonix.musoublastcnTCI;
  */
 public class KTLog {
     public static void v(String tag, String mes) {
-        boolean enable = Defs.ENABLE_LOG;
-        if (enable) {
+        if (Defs.ENABLE_LOG) {
             android.util.Log.v(tag, mes);
         }
     }
 
     public static void d(String tag, String mes) {
-        boolean enable = Defs.ENABLE_LOG;
-        if (enable) {
+        if (Defs.ENABLE_LOG) {
             android.util.Log.d(tag, mes);
         }
     }
 
     public static void i(String tag, String mes) {
-        boolean enable = Defs.ENABLE_LOG;
-        if (enable) {
+        if (Defs.ENABLE_LOG) {
             android.util.Log.i(tag, mes);
         }
     }
 
     public static void w(String tag, String mes) {
-        boolean enable = Defs.ENABLE_LOG;
-        if (enable) {
+        if (Defs.ENABLE_LOG) {
             android.util.Log.w(tag, mes);
         }
     }
 
     public static void e(String tag, String mes) {
-        boolean enable = Defs.ENABLE_LOG;
-        if (enable) {
+        if (Defs.ENABLE_LOG) {
             android.util.Log.e(tag, mes);
         }
     }

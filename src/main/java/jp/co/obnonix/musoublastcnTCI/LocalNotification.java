@@ -78,7 +78,7 @@ public class LocalNotification
 	{
 		String utf_str;
 		try { utf_str = new String(sjis_text,"Shift-JIS"); } 
-		catch (UnsupportedEncodingException e) { utf_str = new String(""); }
+		catch (UnsupportedEncodingException e) { utf_str = ""; }
 
 		return utf_str;
 	}
@@ -124,7 +124,7 @@ public class LocalNotification
 
 	public void OnResume()
 	{
-		AlarmManager am = (AlarmManager)m_context.getSystemService( m_context.ALARM_SERVICE ); 
+		AlarmManager am = (AlarmManager)m_context.getSystemService( Context.ALARM_SERVICE ); 
 		for( int cnt=0;cnt<m_alarm_max;cnt++ )
 		{
 			// Cancelling needs a PendingIntent equal to the scheduled one, which pi is.
@@ -134,7 +134,7 @@ public class LocalNotification
 
 	public void OnSuspend()
 	{
-		AlarmManager am = (AlarmManager)m_context.getSystemService( m_context.ALARM_SERVICE );
+		AlarmManager am = (AlarmManager)m_context.getSystemService( Context.ALARM_SERVICE );
 		for( int cnt=0;cnt<m_alarm_max;cnt++ )
 		{
 			if( _data[cnt] != null )

@@ -285,7 +285,7 @@ class MusouBlastView extends GLSurfaceView {
 		public void onDrawFrame(GL10 gl) {
             // keep frame rate at about framesPerSecond fps
             frameInterval = 1000 / framesPerSecond;
-            if (m_bPaused == false) {
+            if (!m_bPaused) {
 				long time = SystemClock.uptimeMillis();
 				// Pacing and the fps sample are skipped if the clock reads earlier than
 				// prev_time_.

@@ -16,7 +16,7 @@ public class NotifyNIKUMAN extends BroadcastReceiver {
 	//ローカルPush
 	 public static void DispNotification( Context context, String msg )
 	 {
-        NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 通知がタップされた時に起動されるアクティビティ
         Intent i = new Intent(context, MusouBlastActivity.class);

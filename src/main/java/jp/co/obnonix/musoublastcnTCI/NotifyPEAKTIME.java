@@ -18,7 +18,7 @@ public class NotifyPEAKTIME extends BroadcastReceiver {
      */
     public static void DispNotification( Context context, String msg )
     {
-    	NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+    	NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     	
         // 通知がタップされた時に起動されるアクティビティ
         Intent i = new Intent(context, MusouBlastActivity.class);

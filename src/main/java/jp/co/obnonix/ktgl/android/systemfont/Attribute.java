@@ -1,6 +1,7 @@
 package jp.co.obnonix.ktgl.android.systemfont;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /** 描画属性 */
@@ -10,7 +11,7 @@ public final class Attribute {
     /** White anti-aliased text in the system font. */
     public Attribute() {
         paint_.setAntiAlias(true);
-        paint_.setColor(0xffffffff);
+        paint_.setColor(Color.WHITE);
         paint_.setTextSize(24.0f);
     }
 

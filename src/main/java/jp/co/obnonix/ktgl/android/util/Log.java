@@ -72,7 +72,6 @@ public final class Log {
         StackTraceElement[] stackframes = Thread.currentThread().getStackTrace();
         // A throwable without a message logs an empty line.
         String mes = e.getMessage();
-        String tag_ = "";
         // With fewer than five frames there is no caller frame to read, so a fixed tag is used.
         if (stackframes == null || stackframes.length < 5) {
             String tag = "jp.co.obnonix.ktgl";
@@ -92,7 +91,7 @@ public final class Log {
             String file_name = s.getFileName();
             // Negative when the frame has no line information; it is printed as is.
             int line_num = s.getLineNumber();
-            String tag = cls_name != null ? cls_name : tag_;
+            String tag = cls_name != null ? cls_name : "";
             LogPrinter log = new LogPrinter(priority, tag);
             if (mes == null) {
                 mes = "";
